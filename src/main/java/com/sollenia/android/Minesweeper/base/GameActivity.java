@@ -1,0 +1,543 @@
+package com.sollenia.android.Minesweeper.base;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.apps.analytics.easytracking.EasyTracker;
+import com.google.android.apps.analytics.easytracking.TrackedActivity;
+
+import java.util.Vector;
+
+public class GameActivity extends TrackedActivity implements MinefieldListener {
+
+	public Minefield minefield;
+	protected boolean vibratorEnabled;
+	protected boolean reverseTimer;
+
+	MinefieldView minefieldView;
+	private TextView minesTextView;
+	private TextView timeTextView;
+	private ImageButton newGameButton;
+	private ImageButton actionButton;
+	private ImageButton zoomInButton;
+	private ImageButton zoomOutButton;
+	private int bestTime;
+	
+	Handler handler;
+    private Runnable timerTask;
+
+    /**
+     * Precision drops as time grows: 1234 → "1.23", 56 → "0.06", 12345 → "12.3", 123456 → "123".
+     * The display caps at 999.
+     */
+    private String formatTime(int time) {
+    	boolean negative = time < 0; 
+    	time = Math.abs(time);
+    	String timeStr;
+    	// From 9995 up, dividing by 10 would round to 1000 and need four digits, so the next
+    	// format takes over.
+    	if (time < 9995) {
+    		time = Math.round((float)time / 10f);
+        	timeStr = String.valueOf(time);
+        	if (time < 100) {
+        		timeStr = "0" + timeStr;
+        		if (time < 10) {
+        			timeStr = "0" + timeStr;
+        		}
+        	}
+        	timeStr = timeStr.substring(0, 1) + "." + timeStr.substring(1);
+    	} else if (time < 99950) {
+    		time = Math.round((float)time / 100f);
+        	timeStr = String.valueOf(time);
+        	timeStr = timeStr.substring(0, 2) + "." + timeStr.substring(2);
+    	} else {
+    		time = Math.round((float)time / 1000f);
+    		if (time > 999) {
+				time = 999;
+    		}
+    		timeStr = String.valueOf(time);
+    	}
+    	
+    	// A negative value that rounds to zero shows no sign, so "-0.00" never appears.
+    	if (negative && time != 0) {
+    		timeStr = "-" + timeStr;
+    	}
+    	return timeStr;
+    }
+
+    final void newGame(int rows, int columns, int mines) {
+		applyMinefield(new Minefield(rows, columns, mines));
+    }
+
+    private void updateActionButton(boolean questionMarks) {
+	    minefield.setQuestionMarks(questionMarks);
+	    actionButton.setImageResource(minefield.isQuestionMarks() ? Drawable2.action_mark : Drawable2.action_open);
+    }
+
+	/**
+	 * stopTimer pauses the new minefield and cancels any tick still pending from the previous
+	 * game.
+	 */
+	private void applyMinefield(Minefield minefield) {
+	    this.minefield = minefield;
+	    this.minefield.listener = this;
+	    updateBestTime();
+	    stopTimer();
+	    updateMinesCounter();
+	    minefieldView.setMinefield(this.minefield);
+	    newGameButton.setImageResource(Drawable2.smile);
+	    updateZoomButtons();
+	    updateActionButton(false);
+    }
+
+    private void initViews() {
+    	minefieldView = (MinefieldView) findViewById(Id.minefieldView);
+		minefieldView.setOnClickListener(new MinefieldClickListener(this));
+		
+		minesTextView = (TextView) findViewById(Id.minesTextView);
+		timeTextView = (TextView) findViewById(Id.timeTextView);
+		
+		newGameButton = (ImageButton) findViewById(Id.newGameButton);
+		newGameButton.setOnClickListener(new NewGameClickListener(this));
+		
+		actionButton = (ImageButton) findViewById(Id.actionButton);
+		actionButton.setOnClickListener(new ActionClickListener(this));
+		
+		zoomInButton = (ImageButton) findViewById(Id.zoomInButton);
+		zoomInButton.setOnClickListener(new GameHintClickListener(this));
+		
+		zoomOutButton = (ImageButton) findViewById(Id.zoomOutButton);
+		zoomOutButton.setOnClickListener(new GameAltClickListener(this));
+		
+		handler = new Handler();
+		timerTask = new GameTimerTask(this);
+
+    	Util.key = Util.key.replace('1', '7');
+    	minefieldView.setCellSizeValues(loadCellSizes());
+    	minefieldView.setCellSizeIndex(preferences.getInt("zi", 1));
+    }
+
+	/**
+	 * Keeps only the enabled zoom sizes, in their order, with defaults 19, 38 and 56. The result
+	 * is empty when all three are disabled.
+	 */
+	private int[] loadCellSizes() {
+		SharedPreferences settingsPreferences = getSharedPreferences("s", MODE_PRIVATE);
+		Vector<Integer> vector = new Vector<Integer>();
+		if (settingsPreferences.getBoolean("zmen0", true)) {
+			vector.add(settingsPreferences.getInt("zmvl0", 19));
+		}
+		if (settingsPreferences.getBoolean("zmen1", true)) {
+			vector.add(settingsPreferences.getInt("zmvl1", 38));
+		}
+		if (settingsPreferences.getBoolean("zmen2", true)) {
+			vector.add(settingsPreferences.getInt("zmvl2", 56));
+		}
+		int[] array = new int[vector.size()];
+		for (int i = 0; i < vector.size(); i++) {
+			array[i] = vector.get(i);
+		}
+		return array;
+	}
+    
+    /**
+     * The keys and the rows/columns order match what onPause writes.
+     */
+    final void continuePreviousGame() {
+		minefield = new Minefield(preferences.getInt("w", 8), preferences.getInt("h", 8), preferences.getInt("mc", 10));
+		minefield.loadState(preferences.getString("s", null));
+		
+		applyMinefield(minefield);
+		
+		// Falls back to the current scroll position when none was saved.
+		minefieldView.setVisibleRectPosition(preferences.getFloat("sx", minefieldView.getVisibleRectLeft()),
+				preferences.getFloat("sy", minefieldView.getVisibleRectTop()));
+		
+		// Must come after applyMinefield, which resets the question-mark mode to false and the
+		// face to smile.
+		updateActionButton(preferences.getBoolean("aim", minefield.isQuestionMarks()));
+		if (minefield.finished) {
+			newGameButton.setImageResource(minefield.won ? Drawable2.smile_winer : Drawable2.smile_loser);
+		} else {
+			newGameButton.setImageResource(Drawable2.smile);
+		}
+    }
+    
+	/**
+	 * Must stay in sync with currentLevel. Standard levels default to 999999, so their first
+	 * finish counts as a record. Custom boards get -1, so reportWin fails for any elapsed time
+	 * that is not negative. This keeps openResultScreen from reaching its null-level exception.
+	 */
+	private void updateBestTime() {
+		byte width = minefield.rows;
+		byte height = minefield.columns;
+		short mines = minefield.totalMines;
+
+		SharedPreferences settingsPreferences = getSharedPreferences("s", MODE_PRIVATE);
+		if (width == 8 && height == 8 && mines == 10) {
+			bestTime = settingsPreferences.getInt("br_bg", 999999);
+		} else if (width == 16 && height == 16 && mines == 40) {
+			bestTime = settingsPreferences.getInt("br_im", 999999);
+		} else if  (width == 16 && height == 30 && mines == 99) {
+			bestTime = settingsPreferences.getInt("br_ex", 999999);
+		} else {
+			bestTime = -1;
+		}
+	}
+
+	private void reportWin() {
+		if (bestTime > minefield.getElapsedTime()) {
+	        openResultScreen();
+		}
+	}
+	
+	private void openResultScreen() {
+	    String level = currentLevel();
+	    if (level == null) {
+	    	throw new RuntimeException(String.format("Can't determine level for w = %s, h = %s, c = %s", minefield.rows, minefield.columns, minefield.totalMines));
+	    }
+		
+	    MinesweeperApplication application = ((MinesweeperApplication) getApplication());
+		Intent intent = new Intent(this, application.getScoresActivity());
+		intent.putExtra("level", level);
+		intent.putExtra("result", minefield.getElapsedTime());
+		intent.putExtra("bbbv", minefield.countOpenings());
+		intent.putExtra("mines", Base64Coder.encode(minefield.packMines(), false));
+		intent.putExtra("gameLog", Base64Coder.encode(minefield.getHistoryBytes(), false));
+		startActivityForResult(intent, 1);
+	}
+
+	/**
+	 * @return level or null if level is custom
+	 */
+	private String currentLevel() {
+		byte width = minefield.rows;
+		byte height = minefield.columns;
+		short mines = minefield.totalMines;
+		String level;
+		if (width == 8 && height == 8 && mines == 10) {
+			level = "bg";
+		} else if (width == 16 && height == 16 && mines == 40) {
+			level = "im";
+		} else if  (width == 16 && height == 30 && mines == 99) {
+			level = "ex";
+		} else {
+			level = null;
+		}
+		return level;
+	}
+	
+	/**
+	 * With two sizes, only one button shows at a time. zoomOutButton moves to the right edge to
+	 * take zoomInButton's place, and LEFT_OF 0 drops the old anchor.
+	 */
+	final void updateZoomButtons() {
+		int count = minefieldView.getCellSizesCount();
+		if (count < 2) { //single size - no zooms
+			zoomInButton.setVisibility(View.GONE);
+			zoomOutButton.setVisibility(View.GONE);
+		} else if (count < 3) { //2 sizes - single zoom button
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) zoomOutButton.getLayoutParams();
+			layoutParams.rightMargin = 3;
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+			
+			zoomInButton.setVisibility(minefieldView.canZoomIn() ? View.VISIBLE : View.GONE);
+			zoomOutButton.setVisibility(minefieldView.canZoomOut() ? View.VISIBLE : View.GONE);
+		} else { //more than 2 sizes - two zoom buttons
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) zoomOutButton.getLayoutParams();
+			layoutParams.rightMargin = 0;
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+			layoutParams.addRule(RelativeLayout.LEFT_OF, Id.zoomInButton);
+			
+			zoomInButton.setVisibility(View.VISIBLE);
+			zoomOutButton.setVisibility(View.VISIBLE);
+			
+			zoomInButton.setEnabled(minefieldView.canZoomIn());
+			zoomOutButton.setEnabled(minefieldView.canZoomOut());
+		}
+	}
+
+	final void startTimer() {
+		if (!minefield.isPaused()) {
+			minefield.start();
+			// Removing first keeps repeated starts from queuing a second tick.
+			handler.removeCallbacks(timerTask);
+			handler.postDelayed(timerTask, timerDelay());
+			updateTimeLabel();
+		}
+	}
+
+	final long timerDelay() {
+		// Ticks faster while the display still shows hundredths (below about 10000) and slower
+		// once coarser precision is shown.
+		return Math.abs(displayedTime()) < 10000 ? 40 : 90;
+	}
+	
+	private void stopTimer() {
+		minefield.pause();
+		// The label is refreshed once more so it shows the frozen time.
+		handler.removeCallbacks(timerTask);
+		updateTimeLabel();
+	}
+
+	/**
+	 * In reverse mode it counts down from the best time, or from 999999 when there is none. It
+	 * goes negative once that time is passed, and formatTime then prefixes "-".
+	 */
+	private int displayedTime() {
+		int time = minefield.getElapsedTime();
+		if (reverseTimer) {
+			if (bestTime != -1) {
+				time = bestTime - time;
+			} else {
+				time = 999999 - time;
+			}
+		}
+		return time;
+	}
+
+	final void toggleMark() {
+	    updateActionButton(!minefield.isQuestionMarks());
+	}
+
+	@Override
+	public void onGameFinished() {
+	    stopTimer();
+	    newGameButton.setImageResource(minefield.won ? Drawable2.smile_winer : Drawable2.smile_loser);
+	    String level = currentLevel();
+	    if (level == null) {
+	    	level = "custom";
+	    }
+	    AnalyticsTracker.trackEvent("Game", "Finished[level]", level, 0);
+	    AnalyticsTracker.trackEvent("Game", "Finished[result]", String.valueOf(minefield.won), 0);
+	    if (minefield.won) {
+	        reportWin();
+	    } else {
+	    	CellPosition wrongCell = minefield.findMistake();
+	    	if (wrongCell != null) {
+				EasyTracker tracker = EasyTracker.getTracker();
+				tracker.trackEvent("WrongNumber", "Level", level, 0);
+				tracker.trackEvent("WrongNumber", "DefActionIsMine", String.valueOf(minefield.isQuestionMarks()), 0);
+				tracker.trackEvent("WrongNumber", "X", String.valueOf(wrongCell.row), 0);
+				tracker.trackEvent("WrongNumber", "Y", String.valueOf(wrongCell.column), 0);
+				tracker.trackEvent("WrongNumber", "WasRestored", String.valueOf(minefield.loaded), 0);
+				tracker.trackEvent("WrongNumber", "AndroidVersion", Build.VERSION.RELEASE, 0);
+				tracker.trackEvent("WrongNumber", "DeviceModel", Build.MODEL, 0);
+				tracker.trackEvent("WrongNumber", "APKSource", new ParamsLoader(this).getString("config_apk_source"), 0);
+	    	}
+	    }
+	}
+
+    @Override
+    public boolean canTap(Minefield minefield) {
+		return true;
+    }
+
+    @Override
+    public void updateMinesCounter() {
+    	// Clamped so the text stays three characters: -150 → "-99", 5 → "005", 1200 → "999".
+    	short minesRemaining = minefield.minesRemaining;
+    	if (minesRemaining < -99) {
+    		minesRemaining = -99;
+    	}
+    	if (minesRemaining > 999) {
+    		minesRemaining = 999;
+    	}
+		minesTextView.setText(String.format("%03d", minesRemaining));
+    }
+
+	@Override
+	public void onFirstMove() {
+		startTimer();
+	}
+
+	protected void updateTimeLabel() {
+		String newText = formatTime(displayedTime());
+        // Skips setText when nothing visible changed, which avoids redundant relayouts on every
+        // tick.
+        if (!timeTextView.getText().toString().equalsIgnoreCase(newText)) {
+            timeTextView.setText(newText);
+        }
+    }
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		boolean handled = false;
+		switch (event.getKeyCode()) {
+			// Volume keys toggle the mark mode on press only. Both press and release are consumed,
+			// so the system volume never changes. The case deliberately falls through to default,
+			// where handled=true skips the super call.
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
+			case KeyEvent.KEYCODE_VOLUME_UP:
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					toggleMark();
+				}
+				handled = true;
+				
+			default:
+				if (!handled) {
+					handled = super.dispatchKeyEvent(event);
+				}
+		}
+		
+		return handled;
+	}
+
+	protected void applyVibratorSetting() {
+		vibratorEnabled = getSharedPreferences("s", Context.MODE_PRIVATE).getBoolean("vbr", true);
+    	minefieldView.setVibratorEnabled(vibratorEnabled);
+    }
+
+	SharedPreferences preferences;
+	
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityLifecycle.getInstance().onActivityCreate(this, savedInstanceState);
+        if (ActivityLifecycle.getInstance().shouldFinish()) {
+        	finish();
+        } else {
+			setContentView(Layout.game);
+	        preferences = getSharedPreferences("lg", MODE_PRIVATE);
+	        initViews();
+	
+	        // Key "u" is written by onPause only while a game is in progress; any other pause
+	        // clears it.
+	        boolean unfinished = preferences.getBoolean("u", false);
+	        if (unfinished) {
+	        	continuePreviousGame();
+	        } else {
+	        	int width = 8;
+				int height = 8;
+				int mines = 10;
+				Intent intent = getIntent();
+				if (intent != null) {
+					Bundle extras = intent.getExtras();
+					if (extras != null) {
+						width = extras.getInt("width", width);
+						height = extras.getInt("height", height);
+						mines = extras.getInt("mines", mines);
+					}
+				}
+	        	newGame(width, height, mines);
+	        	SharedPreferences settingsPreferences = getSharedPreferences("s", MODE_PRIVATE);
+	        	boolean showHelp = settingsPreferences.getBoolean("sh", true);
+	        	if (showHelp) {
+	        		// The help dialog appears only when starting a new game. Id 3 must match the
+	        		// case in onCreateDialog.
+	        		showDialog(3);
+	        	}
+	        }
+        }
+    }
+
+    private static final int DIALOG_GAME_OVER = 1;
+    private static final int DIALOG_RESTART = 2;
+
+	@Override
+	protected Dialog onCreateDialog(final int id) {
+		Dialog dialog = null;
+		switch(id) {
+		case DIALOG_GAME_OVER:
+			AlertDialog.Builder gameOverDialogBuilder = new AlertDialog.Builder(this);
+			gameOverDialogBuilder.setIcon(Drawable2.icon);
+			gameOverDialogBuilder.setTitle(StringId.continue_previous_game_title);
+			gameOverDialogBuilder.setMessage(StringId.continue_previous_game_text);
+			gameOverDialogBuilder.setPositiveButton(StringId.yes, new GameOverDialogListener(this));
+			gameOverDialogBuilder.setNegativeButton(StringId.no, null);
+			dialog = gameOverDialogBuilder.create();
+			break;
+		case DIALOG_RESTART:
+			AlertDialog.Builder restartDialogBuilder = new AlertDialog.Builder(this);
+			restartDialogBuilder.setIcon(Drawable2.icon);
+			restartDialogBuilder.setTitle(StringId.new_game);
+			restartDialogBuilder.setMessage(StringId.discard_current_game);
+			restartDialogBuilder.setPositiveButton(StringId.yes, new RestartDialogListener(this));
+			restartDialogBuilder.setNegativeButton(StringId.no, null);
+			dialog = restartDialogBuilder.create();
+		break;
+		case 3:
+			dialog = HelpDialogFactory.createHelpDialog(this, new DontShowAgainListener(this));
+		}
+		return dialog;
+	}
+	
+    @Override
+    protected void onPause() {
+    	super.onPause();
+    	ActivityLifecycle.getInstance().onActivityPause(this);
+		// Stops the clock before saving so the stored elapsed time does not keep running while
+		// paused.
+		if (minefield.minesPlaced && !minefield.finished) {
+			stopTimer();
+		}
+		
+		SharedPreferences preferences = this.preferences;
+		SharedPreferences.Editor editor = preferences.edit();
+		// Clearing first removes a stale "u", so a finished or unstarted game is not restored next
+		// time.
+		editor.clear();
+		editor.putInt("w", minefield.rows);
+		editor.putInt("h", minefield.columns);
+		editor.putInt("mc", minefield.totalMines);
+		
+		if (minefield.minesPlaced && !minefield.finished) {
+			editor.putBoolean("u", true);
+		}
+		
+		editor.putFloat("sx", minefieldView.getVisibleRectLeft());
+		editor.putFloat("sy", minefieldView.getVisibleRectTop());
+		editor.putInt("zi", minefieldView.getCellSizeIndex());
+		editor.putBoolean("aim", minefield.isQuestionMarks());
+		editor.putString("s", minefield.saveState());
+		// commit writes synchronously, so the state is on disk before the activity can be killed.
+		editor.commit();
+    }
+    
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	// Resumes the clock only for a game that is underway; onFirstMove starts it otherwise.
+    	if (minefield.minesPlaced && !minefield.finished) {
+			startTimer();
+		}
+    	applyVibratorSetting();
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	ActivityLifecycle.getInstance().onActivitySaveInstanceState(this, outState);
+    }
+    
+    @Override
+    protected void onStart() {
+    	super.onStart();
+    	ActivityLifecycle.getInstance().onActivityStart(this);
+    	// When the lifecycle tracker asks to finish, the session is reset before finishing, and no
+    	// page view is logged.
+    	if (ActivityLifecycle.getInstance().shouldFinish()) {
+    		ActivityLifecycle.getInstance().resetSession();
+    		finish();
+    	} else {
+    		EasyTracker.getTracker().trackPageView("/game");	
+    	}
+    }
+    
+    @Override
+    protected void onStop() {
+    	super.onStop();
+    	ActivityLifecycle.getInstance().onActivityStop(this);
+    }
+}

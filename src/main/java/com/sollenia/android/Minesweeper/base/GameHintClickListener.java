@@ -1,0 +1,22 @@
+package com.sollenia.android.Minesweeper.base;
+
+import android.view.View;
+
+class GameHintClickListener implements View.OnClickListener
+{
+	final GameActivity activity;
+
+	GameHintClickListener(GameActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Zoom buttons are refreshed after every change to the minefield view.
+	 */
+	@Override
+	public void onClick(View v)
+	{
+		activity.minefieldView.showHint();
+		activity.updateZoomButtons();
+	}
+}

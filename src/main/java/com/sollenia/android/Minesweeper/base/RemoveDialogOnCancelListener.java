@@ -1,0 +1,20 @@
+package com.sollenia.android.Minesweeper.base;
+
+import android.content.DialogInterface;
+
+class RemoveDialogOnCancelListener implements DialogInterface.OnCancelListener {
+    RemoveDialogOnCancelListener(ScoresTableActivity parent) {
+        tableActivity = parent;
+    }
+    
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancelling drops pending request 3 only when one exists.
+        if(tableActivity.historyLoader.hasRequest(3))
+        {
+            tableActivity.historyLoader.cancel(3);
+        }
+    }
+
+    final ScoresTableActivity tableActivity;
+}

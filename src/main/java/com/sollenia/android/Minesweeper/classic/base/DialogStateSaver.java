@@ -1,0 +1,25 @@
+package com.sollenia.android.Minesweeper.classic.base;
+
+/**
+ * Before a dialog is shown, vetoes it if one of the activity's own dialogs is already open.
+ */
+class DialogStateSaver implements DialogStateVisitor {
+
+	private final MenuActivityClassic activity;
+
+	DialogStateSaver(MenuActivityClassic activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onBeforeShow(ShowCancellation cancellation) {
+		if (activity.isRateItDialogShowing())
+			cancellation.cancel("rateItDlg");
+
+		if (activity.isNewGameDialogShowing())
+			cancellation.cancel("newGameDlg");
+
+		if (activity.isPromoCodeDialogShowing())
+			cancellation.cancel("promoCodeDlg");
+	}
+}

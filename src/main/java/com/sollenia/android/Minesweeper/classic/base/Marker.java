@@ -1,0 +1,7 @@
+package com.sollenia.android.Minesweeper.classic.base;
+
+/**
+ * Has no members, so it carries no behavior.
+ */
+class Marker {
+}

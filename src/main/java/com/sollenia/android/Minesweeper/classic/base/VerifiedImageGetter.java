@@ -1,0 +1,25 @@
+package com.sollenia.android.Minesweeper.classic.base;
+
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+
+import com.sollenia.android.Minesweeper.base.Drawable2;
+
+class VerifiedImageGetter implements Html.ImageGetter {
+
+	private final ProfessionalDialog2 dialog;
+
+	VerifiedImageGetter(ProfessionalDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public Drawable getDrawable(String source) {
+		Drawable d = null;
+		if ("verified".equalsIgnoreCase(source)) {
+			d = dialog.getContext().getResources().getDrawable(Drawable2.verified);
+			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+		}
+		return d;
+	}
+}

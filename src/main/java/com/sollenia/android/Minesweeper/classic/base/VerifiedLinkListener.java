@@ -1,0 +1,26 @@
+package com.sollenia.android.Minesweeper.classic.base;
+
+import android.view.View;
+
+import com.google.android.apps.analytics.easytracking.EasyTracker;
+import com.sollenia.android.Minesweeper.base.LinkClickListener;
+import com.sollenia.android.Minesweeper.base.VerifiedInfoDialog;
+
+class VerifiedLinkListener implements LinkClickListener {
+
+	private final ProfessionalDialog2 dialog;
+
+	VerifiedLinkListener(ProfessionalDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onLinkClick(View view, String href) {
+		EasyTracker easyTracker = EasyTracker.getTracker();
+		easyTracker.trackPageView("/prof_desc/verified_desc");
+
+		new VerifiedInfoDialog(dialog.getContext(), "prof_desc").show();
+		dialog.dismiss();
+	}
+
+}

@@ -95,7 +95,7 @@ public class AppConfigUpdater {
 		return changedPrefs;
 	}
 
-	private void onResponse(int token, String data) {
+	void onResponse(int token, String data) {
 		if (data == null) {
 			Log.i(LOG_TAG, "Error: Response is null");
 			scheduleRetry();

@@ -26,6 +26,7 @@ public class EventRecorder {
 	private ByteArrayOutputStream rawEvents;
 	private DataOutputStream eventStream;
 	private long lastEventTime = -1;
+	private long pausedAt = -1;
 
 	private int paramCount(byte event) {
 		switch (event) {
@@ -34,10 +35,15 @@ public class EventRecorder {
 		case 5:
 		case 6:
 		case 7:
+		case 10:
+		case 11:
+		case 12:
 			return 0;
 		case 0:
 		case 1:
 		case 2:
+		case 8:
+		case 9:
 			return 2;
 		}
 		throw new RuntimeException("Params number not defined for event "
@@ -164,6 +170,55 @@ public class EventRecorder {
 
 	public void recordWin() {
 		recordEvent((byte) 7, 0, 0);
+	}
+
+	/**
+	 * Starts the record of a new game with its size (event 0).
+	 */
+	public void init(int rows, int columns) {
+		recordNewCustomGame(rows, columns);
+	}
+
+	public void recordTap(int row, int column) {
+		recordEvent((byte) 8, row, column);
+	}
+
+	public void recordLongPress(int row, int column) {
+		recordEvent((byte) 9, row, column);
+	}
+
+	public void recordQuestionMarksOn() {
+		recordEvent((byte) 10, 0, 0);
+	}
+
+	public void recordQuestionMarksOff() {
+		recordEvent((byte) 11, 0, 0);
+	}
+
+	/**
+	 * Follows the events imported from a saved game.
+	 */
+	public void markRestored() {
+		recordEvent((byte) 12, 0, 0);
+	}
+
+	/**
+	 * The time until resume() does not count in the next event's delta.
+	 */
+	public void pause() {
+		pausedAt = System.currentTimeMillis();
+	}
+
+	/**
+	 * Moves lastEventTime forward by the paused span. Does nothing without a pause before it.
+	 */
+	public void resume() {
+		if (pausedAt >= 0) {
+			if (lastEventTime > 0) {
+				lastEventTime += System.currentTimeMillis() - pausedAt;
+			}
+			pausedAt = -1;
+		}
 	}
 
 	/**

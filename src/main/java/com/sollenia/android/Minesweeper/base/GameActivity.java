@@ -37,45 +37,6 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 	Handler handler;
     private Runnable timerTask;
 
-    /**
-     * Precision drops as time grows: 1234 → "1.23", 56 → "0.06", 12345 → "12.3", 123456 → "123".
-     * The display caps at 999.
-     */
-    private String formatTime(int time) {
-    	boolean negative = time < 0; 
-    	time = Math.abs(time);
-    	String timeStr;
-    	// From 9995 up, dividing by 10 would round to 1000 and need four digits, so the next
-    	// format takes over.
-    	if (time < 9995) {
-    		time = Math.round((float)time / 10f);
-        	timeStr = String.valueOf(time);
-        	if (time < 100) {
-        		timeStr = "0" + timeStr;
-        		if (time < 10) {
-        			timeStr = "0" + timeStr;
-        		}
-        	}
-        	timeStr = timeStr.substring(0, 1) + "." + timeStr.substring(1);
-    	} else if (time < 99950) {
-    		time = Math.round((float)time / 100f);
-        	timeStr = String.valueOf(time);
-        	timeStr = timeStr.substring(0, 2) + "." + timeStr.substring(2);
-    	} else {
-    		time = Math.round((float)time / 1000f);
-    		if (time > 999) {
-				time = 999;
-    		}
-    		timeStr = String.valueOf(time);
-    	}
-    	
-    	// A negative value that rounds to zero shows no sign, so "-0.00" never appears.
-    	if (negative && time != 0) {
-    		timeStr = "-" + timeStr;
-    	}
-    	return timeStr;
-    }
-
     final void newGame(int rows, int columns, int mines) {
 		applyMinefield(new Minefield(rows, columns, mines));
     }
@@ -94,7 +55,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 	    this.minefield.listener = this;
 	    updateBestTime();
 	    stopTimer();
-	    updateMinesCounter();
+	    onFlagChanged();
 	    minefieldView.setMinefield(this.minefield);
 	    newGameButton.setImageResource(Drawable2.smile);
 	    updateZoomButtons();
@@ -320,8 +281,8 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 	    if (level == null) {
 	    	level = "custom";
 	    }
-	    AnalyticsTracker.trackEvent("Game", "Finished[level]", level, 0);
-	    AnalyticsTracker.trackEvent("Game", "Finished[result]", String.valueOf(minefield.won), 0);
+	    EasyTracker.getTracker().trackEvent("Game", "Finished[level]", level, 0);
+	    EasyTracker.getTracker().trackEvent("Game", "Finished[result]", String.valueOf(minefield.won), 0);
 	    if (minefield.won) {
 	        reportWin();
 	    } else {
@@ -341,12 +302,12 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 	}
 
     @Override
-    public boolean canTap(Minefield minefield) {
+    public boolean isValidLayout(Minefield minefield) {
 		return true;
     }
 
     @Override
-    public void updateMinesCounter() {
+    public void onFlagChanged() {
     	// Clamped so the text stays three characters: -150 → "-99", 5 → "005", 1200 → "999".
     	short minesRemaining = minefield.minesRemaining;
     	if (minesRemaining < -99) {
@@ -359,12 +320,12 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
     }
 
 	@Override
-	public void onFirstMove() {
+	public void onMinesPlaced() {
 		startTimer();
 	}
 
 	protected void updateTimeLabel() {
-		String newText = formatTime(displayedTime());
+		String newText = AnalyticsTracker.formatTime(displayedTime());
         // Skips setText when nothing visible changed, which avoids redundant relayouts on every
         // tick.
         if (!timeTextView.getText().toString().equalsIgnoreCase(newText)) {
@@ -405,7 +366,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityLifecycle.getInstance().onActivityCreate(this, savedInstanceState);
+        ActivityLifecycle.getInstance().onCreate(this, savedInstanceState);
         if (ActivityLifecycle.getInstance().shouldFinish()) {
         	finish();
         } else {
@@ -453,19 +414,19 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 		case DIALOG_GAME_OVER:
 			AlertDialog.Builder gameOverDialogBuilder = new AlertDialog.Builder(this);
 			gameOverDialogBuilder.setIcon(Drawable2.icon);
-			gameOverDialogBuilder.setTitle(StringId.continue_previous_game_title);
-			gameOverDialogBuilder.setMessage(StringId.continue_previous_game_text);
-			gameOverDialogBuilder.setPositiveButton(StringId.yes, new GameOverDialogListener(this));
-			gameOverDialogBuilder.setNegativeButton(StringId.no, null);
+			gameOverDialogBuilder.setTitle(StringIds.continue_previous_game_title);
+			gameOverDialogBuilder.setMessage(StringIds.continue_previous_game_text);
+			gameOverDialogBuilder.setPositiveButton(StringIds.yes, new GameOverDialogListener(this));
+			gameOverDialogBuilder.setNegativeButton(StringIds.no, null);
 			dialog = gameOverDialogBuilder.create();
 			break;
 		case DIALOG_RESTART:
 			AlertDialog.Builder restartDialogBuilder = new AlertDialog.Builder(this);
 			restartDialogBuilder.setIcon(Drawable2.icon);
-			restartDialogBuilder.setTitle(StringId.new_game);
-			restartDialogBuilder.setMessage(StringId.discard_current_game);
-			restartDialogBuilder.setPositiveButton(StringId.yes, new RestartDialogListener(this));
-			restartDialogBuilder.setNegativeButton(StringId.no, null);
+			restartDialogBuilder.setTitle(StringIds.new_game);
+			restartDialogBuilder.setMessage(StringIds.discard_current_game);
+			restartDialogBuilder.setPositiveButton(StringIds.yes, new RestartDialogListener(this));
+			restartDialogBuilder.setNegativeButton(StringIds.no, null);
 			dialog = restartDialogBuilder.create();
 		break;
 		case 3:
@@ -477,7 +438,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
     @Override
     protected void onPause() {
     	super.onPause();
-    	ActivityLifecycle.getInstance().onActivityPause(this);
+    	ActivityLifecycle.getInstance().onPause(this);
 		// Stops the clock before saving so the stored elapsed time does not keep running while
 		// paused.
 		if (minefield.minesPlaced && !minefield.finished) {
@@ -518,13 +479,13 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
     	super.onSaveInstanceState(outState);
-    	ActivityLifecycle.getInstance().onActivitySaveInstanceState(this, outState);
+    	ActivityLifecycle.getInstance().onSaveInstanceState(this, outState);
     }
     
     @Override
     protected void onStart() {
     	super.onStart();
-    	ActivityLifecycle.getInstance().onActivityStart(this);
+    	ActivityLifecycle.getInstance().onStart(this);
     	// When the lifecycle tracker asks to finish, the session is reset before finishing, and no
     	// page view is logged.
     	if (ActivityLifecycle.getInstance().shouldFinish()) {
@@ -538,6 +499,6 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
     @Override
     protected void onStop() {
     	super.onStop();
-    	ActivityLifecycle.getInstance().onActivityStop(this);
+    	ActivityLifecycle.getInstance().onStop(this);
     }
 }

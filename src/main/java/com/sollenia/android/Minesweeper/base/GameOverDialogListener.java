@@ -11,12 +11,12 @@ class GameOverDialogListener implements android.content.DialogInterface.OnClickL
 	}
 	
 	/**
-	 * After restoring, the timer restarts only if the restored field is over and not won.
+	 * After restoring, a game under way gets its timer back, as onResume gives it.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.restoreGame();
-		if (activity.minefield.over && !activity.minefield.won) {
+		activity.continuePreviousGame();
+		if (activity.minefield.minesPlaced && !activity.minefield.won) {
 			activity.startTimer();
 		}
 	}	

@@ -387,7 +387,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
     final void openHighscores() {
         MinesweeperApplication app = (MinesweeperApplication) getApplication();
 
-        startActivity(new Intent(this, app.getScoresActivity()));
+        startActivity(new Intent(this, app.getPrefsActivity()));
     }
 
     private void setupSettingsButton() {
@@ -540,7 +540,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
         menuHelper.removeListener(this);
         menuHelper.cancel();
 
-        AnalyticsTracker.release(getWindow().getDecorView());
+        AnalyticsTracker.unbindViews(getWindow().getDecorView());
     }
 
     @Override

@@ -394,7 +394,7 @@ public class Minefield {
     public void loadState(String state) {
         loaded = true;
 
-        byte data[] = DeflateUtil.decompress(Base64Util.decode(state));
+        byte data[] = DeflateUtil.decompress(Base64Coder.decode(state));
         ByteArrayInputStream inputStream = null;
         try {
             inputStream = new ByteArrayInputStream(data);
@@ -508,10 +508,10 @@ public class Minefield {
 
             }
 
-            stream.write(history.toByteArray());
+            stream.write(history.toCompressedBytes());
             stream.flush();
             byte data[] = byteStream.toByteArray();
-            return Base64Util.encode(DeflateUtil.compress(data), false);
+            return Base64Coder.encode(DeflateUtil.compress(data), false);
         } catch (IOException exception) {
             throw new RuntimeException(exception);
         } finally {
@@ -587,7 +587,7 @@ public class Minefield {
     }
 
     public byte[] getHistoryBytes() {
-        byte data[] = history.toByteArray();
+        byte data[] = history.toCompressedBytes();
         return data;
     }
 

@@ -30,13 +30,13 @@ class MinefieldGestureListener implements GestureDetector.OnGestureListener {
     @Override
     public boolean onScroll(MotionEvent me1, MotionEvent me2, float dx, float dy) {
         // Once the game has finished, a drag pans the view freely. During play, the rounded deltas
-        // go to MinefieldView.access$1400 instead.
+        // go to MinefieldView.scrollField instead.
         if (((MinefieldView) view).minefield.finished) {
             float panX = ((MinefieldView) view).panX + dx;
             float panY = ((MinefieldView) view).panY + dy;
             view.panTo(panX, panY);
         } else {
-            MinefieldView.access$1400(view, Math.round(dx), Math.round(dy));
+            view.scrollField(Math.round(dx), Math.round(dy));
         }
         return true;
     }

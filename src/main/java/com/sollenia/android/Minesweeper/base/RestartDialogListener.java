@@ -15,8 +15,8 @@ class RestartDialogListener implements android.content.DialogInterface.OnClickLi
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		activity.newGame(
-				activity.minefield.width,
-				activity.minefield.height,
-				activity.minefield.minesCount);
+				activity.minefield.rows,
+				activity.minefield.columns,
+				activity.minefield.totalMines);
 	}
 }

@@ -108,7 +108,7 @@ public class ScoresActivity extends TabActivity {
         super.onStart();
         ActivityLifecycle.getInstance().onStart(this);
 
-        if (ActivityLifecycle.getInstance().isSessionStarted()) {
+        if (ActivityLifecycle.getInstance().shouldTrackSession()) {
             // Logged only when the lifecycle helper reports a new session, not on every onStart.
             EasyTracker.getTracker().trackEventSampled("Misc", "Session start [1%]", "scores", 0, 1);
         }

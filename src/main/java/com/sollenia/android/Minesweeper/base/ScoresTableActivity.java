@@ -98,9 +98,9 @@ public class ScoresTableActivity extends TrackedActivity implements
 			throws JSONException {
 		((TextView) row.getChildAt(0)).setText(String.valueOf(position) + ".");
 		((TextView) row.getChildAt(1)).setText(AnalyticsTracker
-				.formatScore(data.getInt("r")));
+				.formatTime(data.getInt("r")));
 		((TextView) row.getChildAt(2)).setText(AnalyticsTracker
-				.formatAgo(data.getInt("d")) + " ago");
+				.formatPeriod(data.getInt("d")) + " ago");
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class ScoresTableActivity extends TrackedActivity implements
 	}
 
 	@Override
-	public void onScoresLoaded(int key, String data) {
+	public void onPageFetched(int key, String data) {
 		// This flag is set whenever the loading dialog (2) is prepared, so this closes that
 		// dialog, not an error dialog.
 		if (errorDialogShowing) {
@@ -402,7 +402,7 @@ public class ScoresTableActivity extends TrackedActivity implements
 		case 5:
 			return createHistoryDialog();
 		case 6:
-			return new ScoresDialog(this, "scores");
+			return new VerifiedInfoDialog(this, "scores");
 		default:
 			return super.onCreateDialog(id);
 		}

@@ -19,7 +19,7 @@ class StartupMessageLinkListener implements android.content.DialogInterface.OnCl
      */
     public void onClick(DialogInterface dialog, int which) {
         EasyTracker.getTracker().trackEvent("Dialogs", "StartupMessageLink", ((MenuActivity) activity).startupMessage.getId(), 0);
-        Intent swipe = new Intent("android.intent.action.VIEW", Uri.parse(((MenuActivity) activity).startupMessage.getLinkUrl()));
+        Intent swipe = new Intent("android.intent.action.VIEW", Uri.parse(((MenuActivity) activity).startupMessage.getPositiveUrl()));
         activity.startActivity(Intent.createChooser(swipe, null));
         if (((MenuActivity) activity).startupMessage.isFinishOnLink())
             activity.finish();

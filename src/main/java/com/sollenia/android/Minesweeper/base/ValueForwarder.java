@@ -11,7 +11,7 @@ class ValueForwarder implements ValueListener {
     }
 
     @Override
-    public void showMessage(int type, String message) {
-        AppConfigUpdater.access$1400(owner, type, message);
+    public void onPageFetched(int type, String message) {
+        owner.onResponse(type, message);
     }
 }

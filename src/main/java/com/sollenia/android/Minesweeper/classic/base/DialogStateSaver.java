@@ -1,9 +1,12 @@
 package com.sollenia.android.Minesweeper.classic.base;
 
+import com.sollenia.android.Minesweeper.classic.base.ads.FullScreenShowListener;
+import com.sollenia.android.Minesweeper.classic.base.ads.ShowCancellation;
+
 /**
  * Before a dialog is shown, vetoes it if one of the activity's own dialogs is already open.
  */
-class DialogStateSaver implements DialogStateVisitor {
+class DialogStateSaver implements FullScreenShowListener {
 
 	private final MenuActivityClassic activity;
 
@@ -13,7 +16,7 @@ class DialogStateSaver implements DialogStateVisitor {
 
 	@Override
 	public void onBeforeShow(ShowCancellation cancellation) {
-		if (activity.isRateItDialogShowing())
+		if (activity.isRateItOfferShown())
 			cancellation.cancel("rateItDlg");
 
 		if (activity.isNewGameDialogShowing())

@@ -24,7 +24,7 @@ class GotoMarketClickListener implements DialogInterface.OnClickListener {
 		EasyTracker.getTracker().trackEvent("Professional", "GotoMarket", section, 0);
 		
 		// Encoded because section goes inside the referrer value.
-		String encSection = AnalyticsTracker.encodeValue(section);
+		String encSection = AnalyticsTracker.encodeParam(section);
 		// Appended with "&", so marketUrl must already have a query. The referrer is itself
 		// percent-encoded and stays one parameter, e.g. section "menu" ends in
 		// "utm_content%3Dmenu%26utm_campaign%3Dnone".

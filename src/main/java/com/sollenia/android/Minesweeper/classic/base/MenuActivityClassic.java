@@ -52,7 +52,7 @@ public class MenuActivityClassic extends MenuActivity {
 	private FullScreenAdManager fullscreenAds;
 	private View promoCodeView;
 
-	private void setNewBadgeVisible(boolean visible) {
+	void setNewBadgeVisible(boolean visible) {
 		// Visibility changes only when it differs, so the animation is started once per showing.
 		if (visible && newBadge.getVisibility() != View.VISIBLE) {
 			newBadge.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class MenuActivityClassic extends MenuActivity {
 		}
 	}
 
-	final boolean trackAppVersion() {
+	final boolean isPromoCodeDialogShowing() {
 		// True only while the dialog held in currentDialog is showing.
 		return currentDialog != null && currentDialog.isShowing();
 	}
@@ -231,8 +231,8 @@ public class MenuActivityClassic extends MenuActivity {
 	}
 
 	@Override
-	public void onAppConfigChanged(Set keys) {
-		super.onAppConfigChanged(keys);
+	public void onPreferencesChanged(Set keys) {
+		super.onPreferencesChanged(keys);
 
 		// The module reloads first so that setupButtons compares against the new config version.
 		if (keys.contains("CRMC")) {
@@ -243,7 +243,7 @@ public class MenuActivityClassic extends MenuActivity {
 		}
 
 		if (keys.contains("BNADCFG") && bannerAds != null) {
-			bannerAds.reset();
+			bannerAds.reloadConfig();
 		}
 
 		if (keys.contains("PLS")) {

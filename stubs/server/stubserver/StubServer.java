@@ -82,8 +82,11 @@ public class StubServer {
 			keyManagers = kmf.getKeyManagers();
 			loadScores();
 
-			serverSocket = new ServerSocket(Integer.getInteger("stub.port", 18089), 50,
-					InetAddress.getByName("127.0.0.1"));
+			serverSocket = new ServerSocket();
+			// A restart right after stop() may find the old socket still closing.
+			serverSocket.setReuseAddress(true);
+			serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+					Integer.getInteger("stub.port", 18089)), 50);
 			pool = Executors.newFixedThreadPool(8, r -> {
 				Thread t = new Thread(r, "stub-server");
 				t.setDaemon(true);

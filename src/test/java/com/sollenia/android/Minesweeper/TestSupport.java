@@ -1,7 +1,18 @@
 package com.sollenia.android.Minesweeper;
 
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TabWidget;
+
+import com.sollenia.android.Minesweeper.classic.base.ScoresActivityClassic;
+
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -18,6 +29,32 @@ public final class TestSupport {
 	public static void serverUp() {
 		StubServer.start();
 		StubServer.resetConfig();
+	}
+
+	/**
+	 * The scores screen, not yet created. Robolectric's TabHost keeps the tab indicators out of
+	 * the TabWidget, whose three children the activity sizes: the widget gets three stand-in
+	 * children.
+	 */
+	public static ActivityController<ScoresActivityClassic> scoresScreen(Intent intent) {
+		ActivityController<ScoresActivityClassic> host = Robolectric.buildActivity(ScoresActivityClassic.class, intent);
+		host.get().getLayoutInflater().setFactory2(new LayoutInflater.Factory2() {
+			public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
+				return onCreateView(name, c, attrs);
+			}
+
+			public View onCreateView(String name, Context c, AttributeSet attrs) {
+				if (!name.equals("TabWidget")) {
+					return null;
+				}
+				TabWidget tabs = new TabWidget(c, attrs);
+				for (int i = 0; i < 3; i++) {
+					tabs.addView(new View(c));
+				}
+				return tabs;
+			}
+		});
+		return host;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

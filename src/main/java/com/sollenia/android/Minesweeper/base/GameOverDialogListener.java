@@ -16,7 +16,7 @@ class GameOverDialogListener implements android.content.DialogInterface.OnClickL
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		activity.continuePreviousGame();
-		if (activity.minefield.minesPlaced && !activity.minefield.won) {
+		if (activity.minefield.minesPlaced && !activity.minefield.finished) {
 			activity.startTimer();
 		}
 	}	

@@ -179,30 +179,30 @@ public class MinefieldView extends View {
             performClick();
             return;
         }
-        int row = cellAt(touchX, panX);
-        int column = cellAt(touchY, panY);
-        if (row >= 0 && row < minefield.rows && column >= 0 && column < minefield.columns) {
-            minefield.handleTap((byte) row, (byte) column, true);
-            invalidate();
-        }
+        tapTouchedCell(true);
     }
 
     /**
      * A long press flags (or opens) the touched cell during play, with a short vibration.
      */
     void handleLongPress() {
-        if (minefield.finished) {
-            return;
+        if (!minefield.finished && tapTouchedCell(false) && vibratorEnabled) {
+            vibrator.vibrate(VIBRATION_MS);
         }
+    }
+
+    /**
+     * Returns false when the touch was outside the field.
+     */
+    private boolean tapTouchedCell(boolean isTap) {
         int row = cellAt(touchX, panX);
         int column = cellAt(touchY, panY);
-        if (row >= 0 && row < minefield.rows && column >= 0 && column < minefield.columns) {
-            minefield.handleTap((byte) row, (byte) column, false);
-            invalidate();
-            if (vibratorEnabled) {
-                vibrator.vibrate(VIBRATION_MS);
-            }
+        if (row < 0 || row >= minefield.rows || column < 0 || column >= minefield.columns) {
+            return false;
         }
+        minefield.handleTap((byte) row, (byte) column, isTap);
+        invalidate();
+        return true;
     }
 
     @Override

@@ -418,8 +418,9 @@ public class Minefield {
                     cells[i][j] = cell;
                     if (cell == -3 || cell == -4)
                         minesRemaining--;
-                    // Any opened cell means play had begun, so mines count as placed and the cell
-                    // counts as revealed.
+                    // A saved mine, or any opened cell, means the mines were placed (a flag lays
+                    // them too); an opened cell also counts as revealed.
+                    minesPlaced |= isMine;
                     if (cell != -2 && cell != -3) {
                         minesPlaced = true;
                         safeRemaining--;

@@ -234,6 +234,46 @@ public class GameActivityTest {
 	}
 
 	@Test
+	public void continuingAGameOfOnlyFlagsKeepsItsMinesAndClock() throws Exception {
+		ActivityController<MenuActivityClassic> menuController = Robolectric.buildActivity(MenuActivityClassic.class).setup();
+		play(8, 8, 10);
+		touch(1, 6, true);
+		touch(3, 2, true);
+		Thread.sleep(100);
+		for (int leave = 0; leave < 2; leave++) {
+			controller.pause().stop().destroy();
+			int time = game.minefield.getElapsedTime();
+			MenuActivity menu = menuController.pause().resume().get();
+			View continueButton = menu.findViewById(Id.continueGame);
+			assertEquals(View.VISIBLE, continueButton.getVisibility());
+			continueButton.performClick();
+			start(shadowOf(menu).getNextStartedActivity());
+			assertTrue(game.minefield.isPaused()); // running again
+			assertTrue(time >= 100 && game.minefield.getElapsedTime() >= time);
+		}
+		Minefield field = game.minefield;
+		byte[] mines = field.packMines();
+		for (byte r = 0; r < 8; r++) {
+			for (byte c = 0; c < 8; c++) {
+				if ((mines[r] & (0x80 >> c)) == 0) {
+					if (field.cells[r][c] == -3) {
+						field.handleTap(r, c, false); // the flag comes off
+					}
+					if (field.cells[r][c] == -2) {
+						field.handleTap(r, c, true);
+					}
+				}
+			}
+		}
+		int count = 0;
+		for (byte b : field.packMines()) {
+			count += Integer.bitCount(b & 0xff);
+		}
+		assertEquals(10, count);
+		assertTrue(field.won);
+	}
+
+	@Test
 	public void mineShowsMinesWrongFlagsLoserAndThenGameOverDialog() {
 		saved("*f.", "2..", "*..");
 		touch(2, 0, false);

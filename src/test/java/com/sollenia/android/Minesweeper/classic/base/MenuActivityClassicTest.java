@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,7 +179,7 @@ public class MenuActivityClassicTest {
 	}
 
 	@Test
-	public void fullScreenCrossRefKeepsIntervalAndWaitsForDialogs() {
+	public void fullScreenCrossRefKeepsIntervalWaitsForDialogsAndHonoursDontShowAgain() {
 		StubServer.removeConfig("STARTUP_MESSAGE");
 		prefs("s").edit().putInt("lc", 5).commit();
 		openMenu();
@@ -212,6 +213,24 @@ public class MenuActivityClassicTest {
 		close.get().findViewById(Id.closeButton).performClick();
 		close.pause().stop();
 		assertEquals(1, prefs("s").getInt("fscrdsv", 0));
+
+		// After the period version 1 is nothing to show: the next module (admob) shows instead.
+		ShadowLog.clear();
+		prefs("s").edit().putLong("lfsast", 1).commit();
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").stream().anyMatch(l -> l.msg.startsWith("interstitial show")));
+		// Version 2 shows, and again after the period when closed without the tick.
+		prefs("app_config").edit().putString("FSCRC", "{\"version\":2,\"label\":\"a\",\"title\":\"b\",\"image_url\":\"c\",\"link_url\":\"d\"}").commit();
+		for (int round = 0; round < 2; round++) {
+			prefs("s").edit().putLong("lfsast", 1).commit();
+			controller.pause().resume();
+			ShadowLooper.idleMainLooper();
+			ad = shadowOf(menu).getNextStartedActivity();
+			assertEquals(2, ad.getIntExtra("version", 0));
+			Robolectric.buildActivity(CrossRefActivity.class, ad).setup().get().findViewById(Id.closeButton).performClick();
+		}
 	}
 
 	@Test

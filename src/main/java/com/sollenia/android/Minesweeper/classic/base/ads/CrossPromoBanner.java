@@ -36,6 +36,13 @@ public class CrossPromoBanner extends BaseFullScreenModule {
         return prefs.getString("FSCRC", null);
     }
 
+    // The version that CrossRefActivity was told not to show again, -1 if none: it and older
+    // versions are nothing to show.
+    private int readDismissedVersion() {
+        SharedPreferences prefs = context.getSharedPreferences("s", Context.MODE_PRIVATE);
+        return prefs.getInt("fscrdsv", -1);
+    }
+
     // Failure callback is posted so it is delivered after requestAd() returns
     @Override
     protected void notifyLoadFailed(final String errorReason) {
@@ -52,7 +59,7 @@ public class CrossPromoBanner extends BaseFullScreenModule {
 
     @Override
     public boolean isReady() {
-        return loaded;
+        return loaded && version > readDismissedVersion();
     }
 
     @Override
@@ -71,6 +78,10 @@ public class CrossPromoBanner extends BaseFullScreenModule {
                 // while loaded stays false.
                 JSONObject json = new JSONObject(cfg);
                 version = json.getInt("version");
+                if (version <= readDismissedVersion()) {
+                    notifyLoadFailed("version already shown");
+                    return;
+                }
                 label = json.getString("label");
                 title = json.getString("title");
                 imageUrl = json.getString("image_url");

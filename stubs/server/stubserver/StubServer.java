@@ -49,6 +49,7 @@ public class StubServer {
 	private static Map<?, ?> countries;
 	private static Map<String, String> config;
 	private static int nextUid;
+	private static String nextScoresReply;
 
 	/** One player's best result on a level, and all his results there, newest first. */
 	private static final class Row {
@@ -126,6 +127,11 @@ public class StubServer {
 	/** Adds or replaces one config entry; the next /api/startup reply carries it. */
 	public static synchronized void setConfig(String name, String value) {
 		config().put(name, value);
+	}
+
+	/** The next scores call gets this body instead of its answer, once: a refusal or garbage. */
+	public static synchronized void replyNextScores(String body) {
+		nextScoresReply = body;
 	}
 
 	public static synchronized void removeConfig(String name) {
@@ -255,7 +261,7 @@ public class StubServer {
 		String type = "application/json";
 		byte[] body;
 		if ((host.equals("scores.example") || host.equals("game-scores.example")) && path.startsWith("/api/")) {
-			body = toJson(scores(path.substring(5), query)).getBytes(StandardCharsets.UTF_8);
+			body = scoresReply(path.substring(5), query).getBytes(StandardCharsets.UTF_8);
 		} else if (host.equals("config.example") && path.equals("/api/startup")) {
 			body = toJson(configReply()).getBytes(StandardCharsets.UTF_8);
 		} else if (host.equals("api.example") && path.equals("/api/promocode") && line[0].equals("POST")) {
@@ -283,6 +289,12 @@ public class StubServer {
 		List<Object> list = new ArrayList<>();
 		config().forEach((name, value) -> list.add(map("name", name, "value", value)));
 		return map("config", list);
+	}
+
+	private static synchronized String scoresReply(String api, Map<String, String> q) {
+		String reply = nextScoresReply != null ? nextScoresReply : toJson(scores(api, q));
+		nextScoresReply = null;
+		return reply;
 	}
 
 	private static synchronized Map<String, Object> scores(String api, Map<String, String> q) {

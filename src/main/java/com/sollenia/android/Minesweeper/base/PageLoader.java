@@ -13,8 +13,9 @@ import java.util.Map;
 
 /**
  * Fetches pages by HTTP GET, one request per key, each on a worker thread. The body, or null on
- * any failure, goes to the listener on the main thread. A failed request keeps its URL until
- * start() runs it again or cancel drops it. Call every method on the main thread.
+ * any failure, goes to the listener on the main thread. The listener judges a reply, so the last
+ * request delivered keeps its URL, whatever came back, until start() runs it again, a load
+ * replaces it or cancel drops it. Call every method on the main thread.
  */
 public class PageLoader {
 
@@ -27,7 +28,7 @@ public class PageLoader {
      */
     private final Map<Integer, Request> running = new HashMap<Integer, Request>();
     /**
-     * URLs of the requests that failed.
+     * URL of the last request delivered, under its key.
      */
     private final Map<Integer, String> failed = new HashMap<Integer, String>();
 
@@ -54,7 +55,8 @@ public class PageLoader {
     }
 
     /**
-     * True while the request is in flight, or failed and not yet run again or cancelled.
+     * True while the request is in flight, or was the last delivered and not yet run again or
+     * cancelled.
      */
     public boolean hasRequest(int key) {
         return running.containsKey(key) || failed.containsKey(key);
@@ -71,7 +73,7 @@ public class PageLoader {
     }
 
     /**
-     * Runs again the requests that failed.
+     * Runs again the last request delivered.
      */
     public void start() {
         Map<Integer, String> retries = new HashMap<Integer, String>(failed);
@@ -85,9 +87,8 @@ public class PageLoader {
             return;
         }
         running.remove(request.key);
-        if (body == null) {
-            failed.put(request.key, request.url);
-        }
+        failed.clear();
+        failed.put(request.key, request.url);
         listener.onPageFetched(request.key, body);
     }
 

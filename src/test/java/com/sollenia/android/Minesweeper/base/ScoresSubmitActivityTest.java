@@ -147,4 +147,15 @@ public class ScoresSubmitActivityTest {
 		click(discard, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(c.isFinishing());
 	}
+
+	@Test
+	public void retryAfterARefusedSubmitSendsItAgain() {
+		ScoresSubmitActivity a = submit();
+		TestSupport.waitFor(() -> a.findViewById(Id.newResultTextView).getVisibility() == View.VISIBLE);
+		StubServer.replyNextScores("{\"e\":1}");
+		a.okButton.performClick();
+		TestSupport.waitFor(() -> !a.requester.isLoading());
+		click(shownDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertOpensTables(a);
+	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the app's servers: scores (scores.example, game-scores.example), config
-// (config.example), promo code licence (api.example, HTTPS) and config images (images.example).
+// (config.example, HTTPS), promo code licence (api.example, HTTPS) and config images
+// (images.example).
 package stubserver;
 
 import java.io.File;
@@ -21,8 +22,8 @@ import javax.net.ssl.*;
  * One HTTP proxy endpoint on 127.0.0.1 (port: system property stub.port, default 18089) that the
  * app reaches through the JVM's http(s).proxyHost/Port settings. Plain HTTP requests come with
  * absolute URIs; HTTPS comes as CONNECT, after which TLS is done here as server with the key for
- * api.example, by the first installed TLS provider (SunJSSE, or Conscrypt under Robolectric). One
- * request per connection (Connection: close).
+ * api.example and config.example, by the first installed TLS provider (SunJSSE, or Conscrypt
+ * under Robolectric). One request per connection (Connection: close).
  * <p>
  * Data dir (system property stub.data, default "stubs/data"):
  * <ul>
@@ -32,8 +33,9 @@ import javax.net.ssl.*;
  * <li>config.json: the config server's reply, {"config":[{"name","value"}]}; a value that is not
  * a string is sent as its JSON text, since the app reads every value as a string.</li>
  * <li>image.png: every image of images.example.</li>
- * <li>stub-server.p12: key and self-signed certificate for api.example (password stubpass);
- * stub-trust.p12 holds only that certificate, for the client's javax.net.ssl.trustStore.</li>
+ * <li>stub-server.p12: key and self-signed certificate for api.example and config.example
+ * (password stubpass); stub-trust.p12 holds only that certificate, for the client's
+ * javax.net.ssl.trustStore.</li>
  * </ul>
  * The promo code licence server always refuses ({"responseCode":2}).
  */

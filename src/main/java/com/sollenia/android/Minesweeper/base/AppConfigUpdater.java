@@ -158,7 +158,7 @@ public class AppConfigUpdater {
 		}
 
 		configUrl = String
-				.format("http://config.example/api/startup?app_id=%s&device_id=%s&install_id=%s&install_date=%s&launches_cnt=%s&app_version=%s&language=%s&dist_channel=%s",
+				.format("https://config.example/api/startup?app_id=%s&device_id=%s&install_id=%s&install_date=%s&launches_cnt=%s&app_version=%s&language=%s&dist_channel=%s",
 						appId, AnalyticsTracker.encodeParam(deviceId),
 						installId, installDate, launchesCnt, appVersion,
 						AnalyticsTracker.encodeParam(language),

@@ -61,4 +61,10 @@ public class ProfVersionLinkView extends LinearLayout {
 		// false.
 		toggleIcon();
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(blinkTask);
+	}
 }

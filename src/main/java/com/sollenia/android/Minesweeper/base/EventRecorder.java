@@ -106,8 +106,9 @@ public class EventRecorder {
 		if (rawEvents.size() > 0) {
 			throw new RuntimeException("Attempt to import when stream is not empty");
 		}
+		GZIPInputStream gzip = null;
 		try {
-			GZIPInputStream gzip = new GZIPInputStream(stream);
+			gzip = new GZIPInputStream(stream);
 			final int bufSize = 1024;
 			byte [] buf = new byte[bufSize];
 			int readCount;
@@ -119,6 +120,13 @@ public class EventRecorder {
 			} while (readCount != -1);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		} finally {
+			if (gzip != null) {
+				try {
+					gzip.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

@@ -616,6 +616,9 @@ public class Minefield {
             }
 
         }
+        if (ofs > 0) {
+            mask[pos] = (byte) (tmp << (7 - ofs));
+        }
 
         return mask;
     }

@@ -120,8 +120,8 @@ public class ScoresAdapter extends BaseAdapter implements FlagsLoadedListener {
 
         itemView.setBackgroundColor(backgroundColor);
 
-        // Captured from the first row built after construction or clear().
-        if (this.itemHeight == -1){
+        // Captured from the first row built after construction or clear() that has been laid out.
+        if (this.itemHeight <= 0){
             this.itemHeight = itemView.getHeight();
         }
 

@@ -420,6 +420,9 @@ public class ScoresTableActivity extends TrackedActivity implements
 		if (scoresLoader != null) {
 			scoresLoader.cancel();
 		}
+		if (historyLoader != null) {
+			historyLoader.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -65,6 +65,8 @@ public class GameRulesTest {
 	public void revealCascadeFlagsChordWinAndStateRoundTrip() throws Exception {
 		Minefield field = field(WALL);
 		assertArrayEquals(new byte[] {0x20, 0x21}, field.packMines());
+		// 9 cells: the ninth goes to the high bit of a second byte
+		assertArrayEquals(new byte[] {(byte) 0x81, (byte) 0x80}, field("*..", "...", ".**").packMines());
 		assertEquals(3, field.countOpenings());
 		tap(field, 1, 0, true);
 		assertEquals(0, field.cells[0][0]);

@@ -193,6 +193,16 @@ public class ScoresTableActivityTest {
 		assertEquals(View.VISIBLE, history.findViewById(Id.ellipsisTextView).getVisibility());
 		// Robolectric prepares a managed dialog only once: a second player needs a new table.
 		assertEquals(View.GONE, history(1).findViewById(Id.ellipsisTextView).getVisibility()); // Chen99, 1 result
+
+		// left while a history loads: its reply opens no dialog on the closed screen
+		ActivityController<ScoresTableActivity> left = Robolectric.buildActivity(ScoresTableActivity.class,
+				new Intent().putExtra("INTENT_PARAM_LEVEL", "im")).setup();
+		TestSupport.waitFor(() -> rows(left.get()).getCount() > 0 && !left.get().scoresLoader.isLoading());
+		list(left.get()).performItemClick(null, 13, 13);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		left.pause().stop().destroy();
+		TestSupport.settle(500);
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	/** Taps a row of the intermediate table and gives the history dialog's view. */

@@ -427,7 +427,7 @@ public class MenuActivityClassic extends MenuActivity {
 		super.onStart();
 
 		if (fullscreenAds != null) {
-			fullscreenAds.pause();
+			fullscreenAds.resume();
 		}
 	}
 
@@ -436,7 +436,7 @@ public class MenuActivityClassic extends MenuActivity {
 		super.onStop();
 
 		if (fullscreenAds != null) {
-			fullscreenAds.resume();
+			fullscreenAds.pause();
 		}
 	}
 }

@@ -111,7 +111,7 @@ public class ScoresActivityClassic extends ScoresActivity {
 		super.onStart();
 
 		if (fullscreenAds != null) {
-			fullscreenAds.pause();
+			fullscreenAds.resume();
 		}
 	}
 
@@ -120,7 +120,7 @@ public class ScoresActivityClassic extends ScoresActivity {
 		super.onStop();
 
 		if (fullscreenAds != null) {
-			fullscreenAds.resume();
+			fullscreenAds.pause();
 		}
 	}
 }

@@ -107,19 +107,19 @@ public class CellGraphics {
      */
     private void loadBitmaps(Context context) {
         Resources res = context.getResources();
-        cellImage = ((BitmapDrawable) res.getDrawable(Drawable2.cell)).getBitmap();
+        cellImage = ((BitmapDrawable) res.getDrawable(DrawableIds.cell)).getBitmap();
         Paint paint = new Paint();
-        Bitmap markImageDraw = ((BitmapDrawable) res.getDrawable(Drawable2.mark)).getBitmap();
+        Bitmap markImageDraw = ((BitmapDrawable) res.getDrawable(DrawableIds.mark)).getBitmap();
         markImage = cellImage.copy(cellImage.getConfig(), true);
         new Canvas(markImage).drawBitmap(markImageDraw, 0.0f, 0.0f, paint);
-        Bitmap mineImageDraw = ((BitmapDrawable) res.getDrawable(Drawable2.mine)).getBitmap();
+        Bitmap mineImageDraw = ((BitmapDrawable) res.getDrawable(DrawableIds.mine)).getBitmap();
         mineOverlayImage = cellImage.copy(cellImage.getConfig(), true);
         new Canvas(mineOverlayImage).drawBitmap(mineImageDraw, 0.0f, 0.0f, paint);
         mineImage = Bitmap.createBitmap(cellImage.getWidth(), cellImage.getHeight(), Bitmap.Config.ARGB_8888);
         new Canvas(mineImage).drawBitmap(mineImageDraw, 0.0f, 0.0f, paint);
-        Bitmap wrongMarkImageDraw = ((BitmapDrawable) res.getDrawable(Drawable2.wrong_mark)).getBitmap();
+        Bitmap wrongMarkImageDraw = ((BitmapDrawable) res.getDrawable(DrawableIds.wrong_mark)).getBitmap();
         wrongMarkImage = markImage.copy(markImage.getConfig(), true);
         new Canvas(wrongMarkImage).drawBitmap(wrongMarkImageDraw, 0.0f, 0.0f, paint);
-        focusedCellImage = ((BitmapDrawable) res.getDrawable(Drawable2.focused_cell)).getBitmap();
+        focusedCellImage = ((BitmapDrawable) res.getDrawable(DrawableIds.focused_cell)).getBitmap();
     }
 }

@@ -120,7 +120,7 @@ public final class CountryFlags {
     private static Bitmap decode(Resources res, String packageName, String key) {
         int id = key.length() == 0 ? 0 : res.getIdentifier("flag_" + key, "drawable", packageName);
         if (id == 0) {
-            id = Drawable2.flag_unknown;
+            id = DrawableIds.flag_unknown;
         }
         return BitmapFactory.decodeResource(res, id);
     }

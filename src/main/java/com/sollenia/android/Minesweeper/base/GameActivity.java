@@ -43,7 +43,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 
     private void updateActionButton(boolean questionMarks) {
 	    minefield.setQuestionMarks(questionMarks);
-	    actionButton.setImageResource(minefield.isQuestionMarks() ? Drawable2.action_mark : Drawable2.action_open);
+	    actionButton.setImageResource(minefield.isQuestionMarks() ? DrawableIds.action_mark : DrawableIds.action_open);
     }
 
 	/**
@@ -57,7 +57,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 	    stopTimer();
 	    onFlagChanged();
 	    minefieldView.setMinefield(this.minefield);
-	    newGameButton.setImageResource(Drawable2.smile);
+	    newGameButton.setImageResource(DrawableIds.smile);
 	    updateZoomButtons();
 	    updateActionButton(false);
     }
@@ -129,9 +129,9 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 		// face to smile.
 		updateActionButton(preferences.getBoolean("aim", minefield.isQuestionMarks()));
 		if (minefield.finished) {
-			newGameButton.setImageResource(minefield.won ? Drawable2.smile_winer : Drawable2.smile_loser);
+			newGameButton.setImageResource(minefield.won ? DrawableIds.smile_winer : DrawableIds.smile_loser);
 		} else {
-			newGameButton.setImageResource(Drawable2.smile);
+			newGameButton.setImageResource(DrawableIds.smile);
 		}
     }
     
@@ -276,7 +276,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 	@Override
 	public void onGameFinished() {
 	    stopTimer();
-	    newGameButton.setImageResource(minefield.won ? Drawable2.smile_winer : Drawable2.smile_loser);
+	    newGameButton.setImageResource(minefield.won ? DrawableIds.smile_winer : DrawableIds.smile_loser);
 	    String level = currentLevel();
 	    if (level == null) {
 	    	level = "custom";
@@ -413,7 +413,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 		switch(id) {
 		case DIALOG_GAME_OVER:
 			AlertDialog.Builder gameOverDialogBuilder = new AlertDialog.Builder(this);
-			gameOverDialogBuilder.setIcon(Drawable2.icon);
+			gameOverDialogBuilder.setIcon(DrawableIds.icon);
 			gameOverDialogBuilder.setTitle(StringIds.continue_previous_game_title);
 			gameOverDialogBuilder.setMessage(StringIds.continue_previous_game_text);
 			gameOverDialogBuilder.setPositiveButton(StringIds.yes, new GameOverDialogListener(this));
@@ -422,7 +422,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 			break;
 		case DIALOG_RESTART:
 			AlertDialog.Builder restartDialogBuilder = new AlertDialog.Builder(this);
-			restartDialogBuilder.setIcon(Drawable2.icon);
+			restartDialogBuilder.setIcon(DrawableIds.icon);
 			restartDialogBuilder.setTitle(StringIds.new_game);
 			restartDialogBuilder.setMessage(StringIds.discard_current_game);
 			restartDialogBuilder.setPositiveButton(StringIds.yes, new RestartDialogListener(this));

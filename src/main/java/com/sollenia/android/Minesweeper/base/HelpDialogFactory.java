@@ -18,7 +18,7 @@ public class HelpDialogFactory {
 	 */
 	public static Dialog createHelpDialog(Context context, DialogInterface.OnClickListener onClickListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setIcon(Drawable2.icon);
+		builder.setIcon(DrawableIds.icon);
 		builder.setTitle(StringIds.help);
 
 		View layout = LayoutInflater.from(context).inflate(Layout.help, null);

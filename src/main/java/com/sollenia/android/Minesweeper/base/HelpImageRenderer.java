@@ -42,7 +42,7 @@ public class HelpImageRenderer {
     }
 
     private Bitmap createHelpBitmap() {
-        Drawable helpDrawable = context.getResources().getDrawable(Drawable2.help_prt_sc);
+        Drawable helpDrawable = context.getResources().getDrawable(DrawableIds.help_prt_sc);
         // The cast throws ClassCastException if help_prt_sc is not a bitmap resource.
         Bitmap prt = ((BitmapDrawable) helpDrawable).getBitmap();
 

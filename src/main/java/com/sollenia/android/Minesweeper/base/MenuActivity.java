@@ -96,7 +96,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
             bubbleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT));
             ((FrameLayout) findViewById(Id.rootLayout)).addView(bubbleView);
-            ((ImageView) findViewById(Id.logoImageView)).setImageResource(Drawable2.new_year_icon);
+            ((ImageView) findViewById(Id.logoImageView)).setImageResource(DrawableIds.new_year_icon);
             bubbleView.start();
         }
 
@@ -117,9 +117,9 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
         // Orientation is judged from current pixel sizes, so it follows rotation on each
         // configuration change.
         if (metrics.widthPixels > metrics.heightPixels) {
-            rootView.setBackgroundResource(Drawable2.menu_bg_land);
+            rootView.setBackgroundResource(DrawableIds.menu_bg_land);
         } else {
-            rootView.setBackgroundResource(Drawable2.menu_bg);
+            rootView.setBackgroundResource(DrawableIds.menu_bg);
         }
     }
 
@@ -228,7 +228,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
     private Dialog createStartupDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setIcon(Drawable2.icon);
+        builder.setIcon(DrawableIds.icon);
 
         if (startupMessage.getTitle() != null) {
             builder.setTitle(startupMessage.getTitle());
@@ -261,7 +261,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
     private Dialog createRateItDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setIcon(Drawable2.icon);
+        builder.setIcon(DrawableIds.icon);
         builder.setTitle(StringIds.rateit_offer_title);
         builder.setMessage(StringIds.rateit_offer_text);
 
@@ -279,7 +279,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
     private Dialog createCustomGameDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setIcon(Drawable2.icon);
+        builder.setIcon(DrawableIds.icon);
         builder.setTitle(StringIds.custom_parameters);
 
         View dialogLayout = LayoutInflater.from(this).inflate(Layout.custom_params, null);
@@ -529,7 +529,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(Menu2.options_menu, menu);
+        getMenuInflater().inflate(MenuIds.options_menu, menu);
         return true;
     }
 

@@ -411,7 +411,7 @@ public class ScoresTableActivity extends TrackedActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(Menu2.scores_nav_menu, menu);
+		inflater.inflate(MenuIds.scores_nav_menu, menu);
 		return true;
 	}
 

@@ -22,7 +22,7 @@ public class VerifiedInfoDialog extends AlertDialog implements Html.ImageGetter 
     public VerifiedInfoDialog(Context context, String section) {
         super(context);
         this.section = section;
-        setIcon(Drawable2.verified);
+        setIcon(DrawableIds.verified);
         setTitle(StringIds.show_only_verified);
 
         View content = LayoutInflater.from(context).inflate(Layout.html_text, null);
@@ -47,7 +47,7 @@ public class VerifiedInfoDialog extends AlertDialog implements Html.ImageGetter 
     public Drawable getDrawable(String source) {
         Drawable d = null;
         if ("verified".equalsIgnoreCase(source)) {
-            d = getContext().getResources().getDrawable(Drawable2.verified);
+            d = getContext().getResources().getDrawable(DrawableIds.verified);
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         }
         return d;

@@ -280,14 +280,14 @@ public class GameActivityTest {
 		assertEquals(-1, game.minefield.cells[2][0]);
 		assertEquals(-5, game.minefield.cells[0][0]);
 		assertEquals(-4, game.minefield.cells[0][1]);
-		assertEquals(Drawable2.smile_loser, face());
+		assertEquals(DrawableIds.smile_loser, face());
 		assertNull(ShadowDialog.getLatestDialog());
 		touch(1, 1, false);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		click(DialogInterface.BUTTON_POSITIVE); // back to the saved game under way
 		assertEquals(-2, game.minefield.cells[2][0]);
 		assertTrue("a continued game under way gets its clock back", game.minefield.isPaused());
-		assertEquals(Drawable2.smile, face());
+		assertEquals(DrawableIds.smile, face());
 
 		touch(2, 0, false);
 		controller.pause().resume(); // the lost game is now the saved one
@@ -301,7 +301,7 @@ public class GameActivityTest {
 	public void openingEverySafeCellWins() {
 		saved("F1", "1.");
 		touch(1, 1, false);
-		assertEquals(Drawable2.smile_winer, face());
+		assertEquals(DrawableIds.smile_winer, face());
 	}
 
 	@Test

@@ -235,7 +235,7 @@ public class MenuTest {
 		}
 		assertEquals(holiday, bubbles);
 		ImageView logo = menu.findViewById(Id.logoImageView);
-		assertEquals(holiday, shadowOf(logo.getDrawable()).getCreatedFromResId() == Drawable2.new_year_icon);
+		assertEquals(holiday, shadowOf(logo.getDrawable()).getCreatedFromResId() == DrawableIds.new_year_icon);
 	}
 
 	@Test

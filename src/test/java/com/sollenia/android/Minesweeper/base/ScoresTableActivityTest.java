@@ -300,7 +300,7 @@ public class ScoresTableActivityTest {
 
 	@Test
 	public void countryFlagsFallBackToUnknown() {
-		android.graphics.Bitmap unknown = BitmapFactory.decodeResource(app.getResources(), Drawable2.flag_unknown);
+		android.graphics.Bitmap unknown = BitmapFactory.decodeResource(app.getResources(), DrawableIds.flag_unknown);
 		assertTrue(CountryFlags.getFlag("zz").sameAs(unknown));
 		assertTrue(CountryFlags.getFlag(null).sameAs(unknown));
 		assertFalse(CountryFlags.getFlag("US").sameAs(unknown));

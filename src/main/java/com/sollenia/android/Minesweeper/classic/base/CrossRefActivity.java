@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.google.android.apps.analytics.easytracking.TrackedActivity;
 import com.sollenia.android.Minesweeper.base.AnalyticsTracker;
-import com.sollenia.android.Minesweeper.base.Drawable2;
+import com.sollenia.android.Minesweeper.base.DrawableIds;
 import com.sollenia.android.Minesweeper.base.Id;
 import com.sollenia.android.Minesweeper.base.Layout;
 
@@ -67,10 +67,10 @@ public class CrossRefActivity extends TrackedActivity {
 		// A square screen counts as portrait, since only width strictly greater than height picks
 		// the landscape image.
 		if (dm.widthPixels > dm.heightPixels) {
-			rootView.setBackgroundResource(Drawable2.cross_refs_bg_land);
+			rootView.setBackgroundResource(DrawableIds.cross_refs_bg_land);
 		}
 		else {
-			rootView.setBackgroundResource(Drawable2.cross_refs_bg);
+			rootView.setBackgroundResource(DrawableIds.cross_refs_bg);
 		}		
 	}
 
@@ -104,12 +104,12 @@ public class CrossRefActivity extends TrackedActivity {
 
 		// setup loader
 		AnimationDrawable loaderDrawable = ((AnimationDrawable) getResources()
-				.getDrawable(Drawable2.loader));
+				.getDrawable(DrawableIds.loader));
 		// Posted so the animation starts from the view's queue instead of inside onCreate.
 		iconView.post(new StartAnimationRunnable(this, loaderDrawable));
 		
 		com.a.a.a.b.a.e loader = new com.a.a.a.b.a.e(this, true);
-		loader.b(getResources().getDrawable(Drawable2.cross_ref_noimage));
+		loader.b(getResources().getDrawable(DrawableIds.cross_ref_noimage));
 		loader.a(loaderDrawable);
 
 		// load image

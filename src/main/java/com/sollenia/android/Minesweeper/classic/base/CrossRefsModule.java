@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.apps.analytics.easytracking.EasyTracker;
-import com.sollenia.android.Minesweeper.base.Drawable2;
+import com.sollenia.android.Minesweeper.base.DrawableIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,8 +48,8 @@ public class CrossRefsModule extends FrameLayout {
 		}
 
 		imageLoader = new com.a.a.a.b.a.e(getContext(), true);
-		imageLoader.b(getResources().getDrawable(Drawable2.cross_ref_noimage));
-		imageLoader.a(getResources().getDrawable(Drawable2.cross_ref_noimage));
+		imageLoader.b(getResources().getDrawable(DrawableIds.cross_ref_noimage));
+		imageLoader.a(getResources().getDrawable(DrawableIds.cross_ref_noimage));
 
 		reload();
 	}

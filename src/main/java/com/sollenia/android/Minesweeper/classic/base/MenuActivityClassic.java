@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.apps.analytics.easytracking.EasyTracker;
-import com.sollenia.android.Minesweeper.base.Drawable2;
+import com.sollenia.android.Minesweeper.base.DrawableIds;
 import com.sollenia.android.Minesweeper.base.Id;
 import com.sollenia.android.Minesweeper.base.Layout;
 import com.sollenia.android.Minesweeper.base.MenuActivity;
@@ -212,10 +212,10 @@ public class MenuActivityClassic extends MenuActivity {
 			// Same orientation rule as CrossRefActivity: a square screen gets the portrait
 			// background.
 			if (dm.widthPixels > dm.heightPixels) {
-				crossRefView.setBackgroundResource(Drawable2.cross_refs_bg_land);
+				crossRefView.setBackgroundResource(DrawableIds.cross_refs_bg_land);
 			}
 			else {
-				crossRefView.setBackgroundResource(Drawable2.cross_refs_bg);
+				crossRefView.setBackgroundResource(DrawableIds.cross_refs_bg);
 			}
 
 			if (bannerAds != null) {

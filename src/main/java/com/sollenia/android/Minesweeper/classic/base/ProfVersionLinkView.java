@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.sollenia.android.Minesweeper.base.Drawable2;
+import com.sollenia.android.Minesweeper.base.DrawableIds;
 import com.sollenia.android.Minesweeper.base.Id;
 import com.sollenia.android.Minesweeper.base.Layout;
 
@@ -74,10 +74,10 @@ public class ProfVersionLinkView extends RelativeLayout {
 	final void blink() {
 		int delay;
 		if (blinking) {
-			profIconView.setImageResource(Drawable2.small_prof_icon_close);
+			profIconView.setImageResource(DrawableIds.small_prof_icon_close);
 			delay = 100;
 		} else {
-			profIconView.setImageResource(Drawable2.small_prof_icon);
+			profIconView.setImageResource(DrawableIds.small_prof_icon);
 			delay = random.nextInt(6700) + 300;
 		}
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sollenia.android.Minesweeper.base.Drawable2;
+import com.sollenia.android.Minesweeper.base.DrawableIds;
 import com.sollenia.android.Minesweeper.base.Id;
 import com.sollenia.android.Minesweeper.base.InternalLinkTagHandler;
 import com.sollenia.android.Minesweeper.base.Layout;
@@ -24,7 +24,7 @@ public class ProfessionalDialog extends AlertDialog {
 	protected ProfessionalDialog(Context context, int htmlStringResId, String section) {
 		super(context);
 
-		setIcon(Drawable2.prof_icon);
+		setIcon(DrawableIds.prof_icon);
 		setTitle(StringIds.minesweeper_professional);
 
 		LayoutInflater inflater = LayoutInflater.from(getContext());

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sollenia.android.Minesweeper.base.Drawable2;
+import com.sollenia.android.Minesweeper.base.DrawableIds;
 import com.sollenia.android.Minesweeper.base.Id;
 import com.sollenia.android.Minesweeper.base.InternalLinkTagHandler;
 import com.sollenia.android.Minesweeper.base.Layout;
@@ -27,7 +27,7 @@ public class ProfessionalDialog2 extends AlertDialog {
 	protected ProfessionalDialog2(final Context context, String sourceId) {
 		super(context);
 		this.sourceId = sourceId;
-		setIcon(Drawable2.prof_icon);
+		setIcon(DrawableIds.prof_icon);
 		setTitle(StringIds.minesweeper_professional);
 		buildContent();
 	}

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.android.apps.analytics.easytracking.EasyTracker;
-import com.sollenia.android.Minesweeper.base.Drawable2;
+import com.sollenia.android.Minesweeper.base.DrawableIds;
 import com.sollenia.android.Minesweeper.base.StringIds;
 
 import java.io.BufferedReader;
@@ -73,7 +73,7 @@ public class PromoCodeDialog extends AlertDialog {
 	}
 
 	private void buildDialog(Context context) {
-		setIcon(Drawable2.icon);
+		setIcon(DrawableIds.icon);
 		setTitle(context.getString(StringIds.promo_code_dlg_title));
 		setMessage(context.getString(StringIds.promo_code_dlg_message));
 

@@ -3,7 +3,7 @@ package com.sollenia.android.Minesweeper.classic.base;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import com.sollenia.android.Minesweeper.base.Drawable2;
+import com.sollenia.android.Minesweeper.base.DrawableIds;
 
 class VerifiedImageGetter implements Html.ImageGetter {
 
@@ -17,7 +17,7 @@ class VerifiedImageGetter implements Html.ImageGetter {
 	public Drawable getDrawable(String source) {
 		Drawable d = null;
 		if ("verified".equalsIgnoreCase(source)) {
-			d = dialog.getContext().getResources().getDrawable(Drawable2.verified);
+			d = dialog.getContext().getResources().getDrawable(DrawableIds.verified);
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		}
 		return d;

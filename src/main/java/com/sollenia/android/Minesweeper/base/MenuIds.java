@@ -3,7 +3,7 @@ package com.sollenia.android.Minesweeper.base;
 /**
  * Menu resource ids.
  */
-public final class Menu2
+public final class MenuIds
 {
     /**
      * Two consecutive values, 0x7f0a0000 and 0x7f0a0001.

@@ -3,7 +3,7 @@ package com.sollenia.android.Minesweeper.base;
 /**
  * Drawable resource ids.
  */
-public final class Drawable2
+public final class DrawableIds
 {
 	/**
 	 * Values run one after another from 0x7f020000 to 0x7f02008f in the same order as the names,

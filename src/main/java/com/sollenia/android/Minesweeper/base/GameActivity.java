@@ -170,7 +170,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 	    }
 		
 	    MinesweeperApplication application = ((MinesweeperApplication) getApplication());
-		Intent intent = new Intent(this, application.getScoresActivity());
+		Intent intent = new Intent(this, application.getScoresSubmitActivity());
 		intent.putExtra("level", level);
 		intent.putExtra("result", minefield.getElapsedTime());
 		intent.putExtra("bbbv", minefield.countOpenings());

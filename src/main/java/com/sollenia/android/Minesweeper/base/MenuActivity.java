@@ -387,7 +387,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
     final void openHighscores() {
         MinesweeperApplication app = (MinesweeperApplication) getApplication();
 
-        startActivity(new Intent(this, app.getPrefsActivity()));
+        startActivity(new Intent(this, app.getScoresActivity()));
     }
 
     private void setupSettingsButton() {

@@ -8,9 +8,9 @@ import android.app.Application;
  */
 public class MinesweeperApplication extends Application {
     protected Class mainActivity = MenuActivity.class;
-    protected Class prefsActivity = ScoresActivity.class;
+    protected Class scoresActivity = ScoresActivity.class;
     protected Class gameActivity = GameActivity.class;
-    protected Class scoresActivity = ScoresSubmitActivity.class;
+    protected Class scoresSubmitActivity = ScoresSubmitActivity.class;
 
     public Class getMainActivity() {
         return this.mainActivity;
@@ -20,11 +20,11 @@ public class MinesweeperApplication extends Application {
         return this.gameActivity;
     }
 
-    public Class getPrefsActivity() {
-        return this.prefsActivity;
-    }
-
     public Class getScoresActivity() {
         return this.scoresActivity;
+    }
+
+    public Class getScoresSubmitActivity() {
+        return this.scoresSubmitActivity;
     }
 }

@@ -238,7 +238,7 @@ public class ScoresSubmitActivity extends Activity implements ValueListener
 							e.commit();
 														
 							MinesweeperApplication app = (MinesweeperApplication)getApplication();							
-							Intent intent = new Intent(this, app.getPrefsActivity());
+							Intent intent = new Intent(this, app.getScoresActivity());
 							intent.putExtra("INTENT_PARAM_DEFAULT_LEVEL", level);
 							startActivity(intent);
 							finish();

@@ -8,6 +8,6 @@ public class MinesweeperAppClassic extends MinesweeperApplication {
 		// This initializer runs after the base constructor, so the base must not read these fields
 		// there.
 		mainActivity = MenuActivityClassic.class;
-		prefsActivity = ScoresActivityClassic.class;
+		scoresActivity = ScoresActivityClassic.class;
 	}
 }

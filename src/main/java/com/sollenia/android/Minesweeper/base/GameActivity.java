@@ -231,7 +231,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 	}
 
 	final void startTimer() {
-		if (!minefield.isPaused()) {
+		if (!minefield.isTiming()) {
 			minefield.start();
 			// Removing first keeps repeated starts from queuing a second tick.
 			handler.removeCallbacks(timerTask);

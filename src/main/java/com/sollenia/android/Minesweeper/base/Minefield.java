@@ -249,13 +249,13 @@ public class Minefield {
      * Returns up to 8 positions, clipped at the edges: a corner cell has 3 and an edge cell has 5.
      */
     private Vector neighbors(byte row, byte column) {
-        byte rs = (byte) ((row != rows - 1) ? (row + 1) : row);
+        byte rMax = (byte) ((row != rows - 1) ? (row + 1) : row);
         byte rMin = (byte) (row != 0 ? (row - 1) : row);
-        byte cs = (byte) ((column != (this.columns - 1)) ? (column + 1) : column);
+        byte cMax = (byte) ((column != (this.columns - 1)) ? (column + 1) : column);
         byte cMin = (byte) (column != 0 ? (column - 1) : column);
         Vector list = new Vector();
-        for (byte r = rMin; r <= rs; r++) {
-            for (int c = cMin; c <= cs; c++) {
+        for (byte r = rMin; r <= rMax; r++) {
+            for (int c = cMin; c <= cMax; c++) {
                 if (r == row && c == column)
                     continue;
                 CellPosition position = new CellPosition(this, r, (byte) c);
@@ -534,8 +534,7 @@ public class Minefield {
                 byte value = cells[r][c];
                 byte unknown = countUnknown(neighbors(r, c));
                 if (value > 0 && value != unknown) {
-                    CellPosition position = new CellPosition(this, r, c);
-                    return position;
+                    return new CellPosition(this, r, c);
                 }
             }
 
@@ -583,13 +582,12 @@ public class Minefield {
     /**
      * Returns true while the clock is running.
      */
-    public boolean isPaused() {
+    public boolean isTiming() {
         return timing;
     }
 
     public byte[] getHistoryBytes() {
-        byte data[] = history.toCompressedBytes();
-        return data;
+        return history.toCompressedBytes();
     }
 
     /**

@@ -228,7 +228,7 @@ public class GameActivityTest {
 		assertArrayEquals(old.packMines(), game.minefield.packMines());
 		int now = game.minefield.getElapsedTime();
 		assertTrue(time >= 100 && now >= time && now <= time + System.currentTimeMillis() - away);
-		assertTrue(game.minefield.isPaused()); // running again
+		assertTrue(game.minefield.isTiming()); // running again
 		assertEquals(2, game.minefieldView.getCellSizeIndex());
 		assertTrue(game.minefield.isQuestionMarks());
 	}
@@ -248,7 +248,7 @@ public class GameActivityTest {
 			assertEquals(View.VISIBLE, continueButton.getVisibility());
 			continueButton.performClick();
 			start(shadowOf(menu).getNextStartedActivity());
-			assertTrue(game.minefield.isPaused()); // running again
+			assertTrue(game.minefield.isTiming()); // running again
 			assertTrue(time >= 100 && game.minefield.getElapsedTime() >= time);
 		}
 		Minefield field = game.minefield;
@@ -286,7 +286,7 @@ public class GameActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		click(DialogInterface.BUTTON_POSITIVE); // back to the saved game under way
 		assertEquals(-2, game.minefield.cells[2][0]);
-		assertTrue("a continued game under way gets its clock back", game.minefield.isPaused());
+		assertTrue("a continued game under way gets its clock back", game.minefield.isTiming());
 		assertEquals(DrawableIds.smile, face());
 
 		touch(2, 0, false);
@@ -294,7 +294,7 @@ public class GameActivityTest {
 		touch(1, 1, false);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(game.minefield.finished);
-		assertFalse("a lost game's clock must not run", game.minefield.isPaused());
+		assertFalse("a lost game's clock must not run", game.minefield.isTiming());
 	}
 
 	@Test

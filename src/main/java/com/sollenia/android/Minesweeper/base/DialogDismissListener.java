@@ -6,7 +6,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, by button or cancel, so the flag cannot stay set.
-        tableActivity.errorDialogShowing = false;
+        tableActivity.loadingDialogShowing = false;
     }
 
     DialogDismissListener(ScoresTableActivity parent) {

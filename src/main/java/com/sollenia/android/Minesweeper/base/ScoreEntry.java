@@ -6,7 +6,7 @@ public class ScoreEntry {
 
     public int position;
     public String countryCode;
-    public int score;
+    public int userId;
     public String playerName;
     public String message;
     public int secondsAgo;
@@ -32,7 +32,7 @@ public class ScoreEntry {
                 CountryFlags.requestFlag(result.countryCode);
             }
 
-            result.score = node.getInt("u");
+            result.userId = node.getInt("u");
             result.playerName = node.getString("n");
             if (!node.isNull("m")){
                 String msg = node.getString("m");

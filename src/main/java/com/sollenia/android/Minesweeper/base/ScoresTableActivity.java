@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Leaderboard for one level, loaded from the server in pages keyed by 1-based position. Dialog
- * ids: 1 load error, 2 loading, 3 history loading, 4 history error, 5 history, 6 scores.
+ * ids: 1 load error, 2 loading, 3 history loading, 4 history error, 5 history, 6 verified scores.
  */
 public class ScoresTableActivity extends TrackedActivity implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ValueListener {
@@ -47,10 +47,10 @@ public class ScoresTableActivity extends TrackedActivity implements
 	private int userId;
 	private int totalScores;
 	private int myScorePosition;
-	private int minScore;
-	private int maxScore;
+	private int minPosition;
+	private int maxPosition;
 	boolean loading;
-	boolean errorDialogShowing;
+	boolean loadingDialogShowing;
 	private int pendingSelection;
 
 	private ProgressBar loadingProgressBar;
@@ -112,8 +112,8 @@ public class ScoresTableActivity extends TrackedActivity implements
 		listView.setSelection(0);
 		totalScores = -1;
 		myScorePosition = -1;
-		minScore = Integer.MAX_VALUE;
-		maxScore = -1;
+		minPosition = Integer.MAX_VALUE;
+		maxPosition = -1;
 		pendingSelection = -1;
 	}
 
@@ -315,9 +315,8 @@ public class ScoresTableActivity extends TrackedActivity implements
 
 	@Override
 	public void onPageFetched(int key, String data) {
-		// This flag is set whenever the loading dialog (2) is prepared, so this closes that
-		// dialog, not an error dialog.
-		if (errorDialogShowing) {
+		// Set while the loading dialog (2) is showing.
+		if (loadingDialogShowing) {
 			dismissDialog(2);
 		}
 		// Setting loading stops onScroll from requesting more pages until the user retries.
@@ -336,17 +335,15 @@ public class ScoresTableActivity extends TrackedActivity implements
 					myScorePosition = jo.getInt("mp");
 				}
 
-				JSONArray data1 = jo.getJSONArray("data");
-				ScoreEntry[] page = new ScoreEntry[data1.length()];
+				JSONArray entries = jo.getJSONArray("data");
+				ScoreEntry[] page = new ScoreEntry[entries.length()];
 				for (int i = 0; i < page.length; i++) {
-					page[i] = ScoreEntry.parse(data1.getJSONObject(i));
-					// minScore and maxScore hold the lowest and highest loaded positions, not
-					// scores.
-					if (page[i].position < minScore) {
-						minScore = page[i].position;
+					page[i] = ScoreEntry.parse(entries.getJSONObject(i));
+					if (page[i].position < minPosition) {
+						minPosition = page[i].position;
 					}
-					if (page[i].position > maxScore) {
-						maxScore = page[i].position;
+					if (page[i].position > maxPosition) {
+						maxPosition = page[i].position;
 					}
 				}
 				adapter.setEntries(page, totalScores, myScorePosition);
@@ -427,7 +424,7 @@ public class ScoresTableActivity extends TrackedActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (historyLoader == null) {
 			historyLoader = new PageLoader(new ScoresTableLoadListener(
 					this));
@@ -441,7 +438,7 @@ public class ScoresTableActivity extends TrackedActivity implements
 		countryCode = entry.countryCode;
 
 		String url = "http://scores.example/api/"
-				+ String.format("scores_hist.php?uid=%s&l=%s", entry.score,
+				+ String.format("scores_hist.php?uid=%s&l=%s", entry.userId,
 						level);
 		showDialog(3);
 		historyLoader.load(3, url);
@@ -491,7 +488,7 @@ public class ScoresTableActivity extends TrackedActivity implements
 		case 2:
 			loadingProgressBar.setVisibility(View.GONE);
 			loadingProgressBar.setVisibility(View.VISIBLE);
-			errorDialogShowing = true;
+			loadingDialogShowing = true;
 			break;
 		case 3:
 			historyProgressBar.setVisibility(View.GONE);
@@ -524,8 +521,8 @@ public class ScoresTableActivity extends TrackedActivity implements
 			// List indexes are 0-based; leaderboard positions start at 1.
 			int position = firstVisibleItem + 1; // position in leaderboard
 			// Scrolled outside the loaded range
-			if (position < minScore
-					|| (position + visibleItemCount - 1) > maxScore) {
+			if (position < minPosition
+					|| (position + visibleItemCount - 1) > maxPosition) {
 				showDialog(2);
 			}
 
@@ -533,20 +530,20 @@ public class ScoresTableActivity extends TrackedActivity implements
 			if (scoresLoader != null && !scoresLoader.isLoading()) {
 				int begin;
 				int count;
-				// Prefetch 64 records above the loaded range, trimmed at rank 1. With minScore 20:
+				// Prefetch 64 records above the loaded range, trimmed at rank 1. With minPosition 20:
 				// begin -44 becomes 1 and count becomes 19, which loads 1..19.
-				if ((firstVisibleItem - 64) < minScore
-						&& minScore > 1) {
-					begin = minScore - 64;
+				if ((firstVisibleItem - 64) < minPosition
+						&& minPosition > 1) {
+					begin = minPosition - 64;
 					count = 64;
 					if (begin < 1) {
 						count += begin - 1;
 						begin = 1;
 					}
 					requestScores(begin, count, 1);
-				} else if ((position + visibleItemCount - 1 + 64) > maxScore
-						&& maxScore < totalScores) {
-					begin = maxScore + 1;
+				} else if ((position + visibleItemCount - 1 + 64) > maxPosition
+						&& maxPosition < totalScores) {
+					begin = maxPosition + 1;
 					count = (begin + 64 - 1 > totalScores) ? (totalScores - begin + 1)
 							: 64;
 					requestScores(begin, count, 1);

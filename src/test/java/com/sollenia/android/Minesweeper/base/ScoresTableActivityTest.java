@@ -244,7 +244,7 @@ public class ScoresTableActivityTest {
 	public void scoreEntryParsingAndRecentAge() throws Exception {
 		ScoreEntry e = ScoreEntry.parse(new JSONObject("{p:3,c:'de',u:7,n:'A',m:'hi',d:5,r:900,v:1}"));
 		assertEquals(Arrays.asList(3, "de", 7, "A", "hi", 5, 900, true, false), Arrays.asList(e.position,
-				e.countryCode, e.score, e.playerName, e.message, e.secondsAgo, e.elapsedTime, e.verified, e.invalid));
+				e.countryCode, e.userId, e.playerName, e.message, e.secondsAgo, e.elapsedTime, e.verified, e.invalid));
 		e = ScoreEntry.parse(new JSONObject("{p:3,c:'',u:7,n:'A',m:'',d:5,r:900}"));
 		assertEquals(Arrays.asList(null, null, false, false), Arrays.asList(e.countryCode, e.message, e.verified, e.invalid));
 		for (String key : new String[] {"p", "u", "n", "d", "r"}) {

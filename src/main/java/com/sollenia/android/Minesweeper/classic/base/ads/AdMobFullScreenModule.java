@@ -14,7 +14,7 @@ public class AdMobFullScreenModule extends BaseFullScreenModule {
 	public AdMobFullScreenModule(Activity activity) {
 		super("admob");
 		
-		// Disabled modules never store the activity. They are not selected, and activate2 refuses
+		// Disabled modules never store the activity. They are not selected, and activate refuses
 		// them.
 		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.GINGERBREAD || com.google.android.gms.common.d.a(activity) != 0) {
 			setEnabled(false);

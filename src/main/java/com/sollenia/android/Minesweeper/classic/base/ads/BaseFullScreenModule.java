@@ -27,7 +27,7 @@ public abstract class BaseFullScreenModule implements FullScreenModule {
 	}	
 
 	@Override
-	public void activate2(FullScreenModuleListener listener) {		
+	public void activate(FullScreenModuleListener listener) {		
 		requireEnabled("activate()");		
 		this.listener = listener;
 		onActivated();
@@ -92,7 +92,7 @@ public abstract class BaseFullScreenModule implements FullScreenModule {
 	}
 
 	@Override
-	public void deactivate2() {
+	public void deactivate() {
 		requireActivated("deactivate()");
 		
 		listener = null;
@@ -102,7 +102,7 @@ public abstract class BaseFullScreenModule implements FullScreenModule {
 	protected void onDeactivated() {}
 
 	@Override
-	public void loadAd2() {		
+	public void loadAd() {		
 		requireUsable("loadAd()");		
 				
 		// Set before requestAd, so a result reported during the request clears the flag rather
@@ -119,7 +119,7 @@ public abstract class BaseFullScreenModule implements FullScreenModule {
 	}
 
 	@Override
-	public void showAd2() {
+	public void showAd() {
 		requireUsable("showAd()");
 		showInterstitial();
 	}
@@ -128,7 +128,7 @@ public abstract class BaseFullScreenModule implements FullScreenModule {
 
 	@Override
 	public void release() {
-		// Unlike deactivate2, this does not require activation and skips onDeactivated.
+		// Unlike deactivate, this does not require activation and skips onDeactivated.
 		listener = null;
 		releaseAd();
 	}

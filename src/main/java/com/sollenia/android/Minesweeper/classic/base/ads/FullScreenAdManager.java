@@ -46,15 +46,15 @@ public class FullScreenAdManager {
 	long loadStartedAt;
 	boolean foreground;
 	
-	public FullScreenAdManager(Context context, String category, FullScreenModuleRegistry factory, FullScreenShowListener showListener) {
+	public FullScreenAdManager(Context context, String category, FullScreenModuleRegistry registry, FullScreenShowListener showListener) {
 		this.context = context;
 		this.category = category;
-		this.registry = factory;
+		this.registry = registry;
 		this.showListener = showListener;
 		
 		modules = new ArrayList();		
 		loadConfig();
-		selectFirstLoaded();
+		selectFirstEnabled();
 	}
 	
 	// Elapsed time in tenths of a second; 0 when no start time is set
@@ -62,7 +62,7 @@ public class FullScreenAdManager {
 		return start == 0 ? 0 : Math.round((System.currentTimeMillis() - start) / 100f);
 	}
 
-	private FullScreenModule findLoadedFrom(int startIndex) {
+	private FullScreenModule findEnabledFrom(int startIndex) {
 		for (int index = startIndex; index < modules.size(); index++) {
 			FullScreenModule module = (FullScreenModule)modules.get(index);
 			if (module.isEnabled())
@@ -74,9 +74,9 @@ public class FullScreenAdManager {
 	
 	private void switchTo(FullScreenModule module) {
 		if (currentModule != module) {
-			// deactivate2 throws on a module that is not activated, hence the check.
+			// deactivate throws on a module that is not activated, hence the check.
 			if (currentModule != null && currentModule.isActivated())
-				currentModule.deactivate2();
+				currentModule.deactivate();
 			currentModule = module;
 			// A newly selected module starts with no pending load timing.
 			loadStartedAt = 0;			
@@ -110,7 +110,7 @@ public class FullScreenAdManager {
 			}
 		}
 		
-		currentModule.showAd2();
+		currentModule.showAd();
 		
 		// When not called on load: "[cache]" if no load was started since this module became
 		// current, "[on resume]" otherwise.
@@ -118,18 +118,18 @@ public class FullScreenAdManager {
 		trackEvent("showed" + onResume, 0);
 		
 		// Goes back to the first enabled module for the next round and restarts the interval.
-		selectFirstLoaded();
+		selectFirstEnabled();
 		saveShownTime();
 	}
 
-	private void selectFirstLoaded() {
-		switchTo(findLoadedFrom(0));
+	private void selectFirstEnabled() {
+		switchTo(findEnabledFrom(0));
 	}
 	
 	final boolean advanceToNext() {
 		// indexOf gives -1 for a null or absent module, so the search then starts at 0.
 		int currentIndex = modules.indexOf(currentModule);		
-		FullScreenModule next = findLoadedFrom(currentIndex + 1);
+		FullScreenModule next = findEnabledFrom(currentIndex + 1);
 		if (next != null) {
 			switchTo(next);
 			return true;			
@@ -137,7 +137,7 @@ public class FullScreenAdManager {
 		else {
 			// With no later module, returns to the first and reports false, so a chain of failures
 			// stops after the last module instead of looping.
-			selectFirstLoaded();
+			selectFirstEnabled();
 			return false;						
 		}
 	}
@@ -151,21 +151,21 @@ public class FullScreenAdManager {
 
 		// Sets the listener on every call. The module is enabled, since only enabled modules are
 		// selected.
-		currentModule.activate2(listener);
+		currentModule.activate(listener);
 		
 		if (currentModule.isReady()) {
 			tryShow(false);
 			return;
 		}	
 		
-		// Set before loadAd2 so a result reported right away is timed from it. Also restarted when
+		// Set before loadAd so a result reported right away is timed from it. Also restarted when
 		// a load is already running.
 		loadStartedAt = System.currentTimeMillis();
 		
 		if (!currentModule.isLoading()) {
 			trackEvent("load", 0);
 			
-			currentModule.loadAd2();
+			currentModule.loadAd();
 		}
 		else {
 			trackEvent("load [in progress]", 0);
@@ -252,7 +252,7 @@ public class FullScreenAdManager {
 	
 	public void reload() {
 		loadConfig();		
-		selectFirstLoaded();
+		selectFirstEnabled();
 		loadCurrent();
 	}
 }

@@ -3,7 +3,7 @@ package com.sollenia.android.Minesweeper.classic.base.ads;
 import android.view.KeyEvent;
 
 /**
- * In BaseFullScreenModule, activate2 must precede loadAd2 and showAd2, which throw otherwise.
+ * In BaseFullScreenModule, activate must precede loadAd and showAd, which throw otherwise.
  */
 public interface FullScreenModule {
 
@@ -12,14 +12,14 @@ public interface FullScreenModule {
 	boolean isEnabled();		
 
 	boolean isActivated();
-	void activate2(FullScreenModuleListener leiListener);
-	void deactivate2();	
+	void activate(FullScreenModuleListener listener);
+	void deactivate();	
 	
 	boolean isLoading();
-	void loadAd2();	
+	void loadAd();	
 
 	boolean isReady();
-	void showAd2();
+	void showAd();
 	void release();	
 			
 	void onPause();

@@ -57,7 +57,7 @@ public class BannerAdManager {
 	}
 	
 	private void showFrom(int index) {
-		AdModule module = findLoadedFrom(index);
+		AdModule module = findSupportedFrom(index);
 		if (module != null)		
 			showModule(module);
 	}
@@ -88,7 +88,7 @@ public class BannerAdManager {
 		EasyTracker.getTracker().trackEventSampled(cat, name, action, value, 1);
 	}
 
-	private AdModule findLoadedFrom(int startIndex) {
+	private AdModule findSupportedFrom(int startIndex) {
 		for (int index = startIndex; index < modules.size(); index++) {
 			AdModule module = (AdModule)modules.get(index);
 			if (module.isSupported())

@@ -12,7 +12,7 @@ public class InMobiBannerModule extends BaseAdModule {
 
 	private Activity activity;	
 	private com.inmobi.b.a_2 adView;
-	private com.inmobi.b.d listener2 = new InMobiBannerListener(this);
+	private com.inmobi.b.d listener = new InMobiBannerListener(this);
 	private String placementId;
 	
 	public InMobiBannerModule(Activity activity) {
@@ -66,7 +66,7 @@ public class InMobiBannerModule extends BaseAdModule {
 	@Override
 	protected View createView() {		
 		adView = new com.inmobi.b.a_2(activity, placementId, selectAdSize());
-		adView.setIMBannerListener(listener2);					
+		adView.setIMBannerListener(listener);					
 		adView.a();
 		return adView;
 	}

@@ -23,14 +23,14 @@ class CrossRefsListener implements PageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		// enabledFlag makes this run once, and later visits to page 0 do nothing while the flag
+		// crossRefsShown makes this run once, and later visits to page 0 do nothing while the flag
 		// stays set.
-		if (position == 0 && !activity.enabledFlag) {
+		if (position == 0 && !activity.crossRefsShown) {
 
 			EasyTracker easyTracker = EasyTracker.getTracker();
 			easyTracker.trackEvent("CrossRefsModule", "Show", null, 0);
 
-			activity.enabledFlag = true;
+			activity.crossRefsShown = true;
 			if (activity.newBadge.getVisibility() == View.VISIBLE) {
 				activity.setNewBadgeVisible(false);
 

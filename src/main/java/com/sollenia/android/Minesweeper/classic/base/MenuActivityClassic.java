@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class MenuActivityClassic extends MenuActivity {
 
-	boolean enabledFlag;
+	boolean crossRefsShown;
 	Dialog currentDialog;
 	ProfVersionLinkView saleBadge;
 
@@ -64,7 +64,7 @@ public class MenuActivityClassic extends MenuActivity {
 		}
 	}
 
-	private void setupButtons() {
+	private void setupCrossRefs() {
 		// These views exist only in menu_cross_ref. Without crossRefEnabled, crossRefsModule and
 		// newBadge stay null.
 		if (crossRefEnabled) {
@@ -92,7 +92,7 @@ public class MenuActivityClassic extends MenuActivity {
 		}
 	}
 
-	private void updateLayout() {
+	private void setupPager() {
 		if (crossRefEnabled) {
 			VerticalPager pager = (VerticalPager) findViewById(Id.verticalPager);
 			pager.setCurrentPage(1);
@@ -100,7 +100,7 @@ public class MenuActivityClassic extends MenuActivity {
 		}
 	}
 
-	private void showStartupMessage() {
+	private void setupProfVersionLink() {
 		ParamsLoader paramsLoader = new ParamsLoader(this);
 		String profLink = paramsLoader.getString("config_prof_link");
 
@@ -130,7 +130,7 @@ public class MenuActivityClassic extends MenuActivity {
 		}
 	}
 
-	private void showRateItOffer() {
+	private void setupPromoCodeLink() {
 		RelativeLayout rootView = (RelativeLayout) findViewById(Id.relativeLayout);
 
 		// Removes the previous link so a "PCLC" change replaces it instead of adding a second one.
@@ -202,7 +202,7 @@ public class MenuActivityClassic extends MenuActivity {
 		return currentDialog != null && currentDialog.isShowing();
 	}
 
-	private void createStartupDialog() {
+	private void updateCrossRefsLayout() {
 		if (crossRefEnabled) {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -234,12 +234,12 @@ public class MenuActivityClassic extends MenuActivity {
 	public void onPreferencesChanged(Set keys) {
 		super.onPreferencesChanged(keys);
 
-		// The module reloads first so that setupButtons compares against the new config version.
+		// The module reloads first so that setupCrossRefs compares against the new config version.
 		if (keys.contains("CRMC")) {
 			if (crossRefsModule != null) {
 				crossRefsModule.reload();
 			}
-			setupButtons();
+			setupCrossRefs();
 		}
 
 		if (keys.contains("BNADCFG") && bannerAds != null) {
@@ -247,7 +247,7 @@ public class MenuActivityClassic extends MenuActivity {
 		}
 
 		if (keys.contains("PLS")) {
-			showStartupMessage();
+			setupProfVersionLink();
 		}
 
 		if (keys.contains("FSADCFG") && fullscreenAds != null) {
@@ -255,7 +255,7 @@ public class MenuActivityClassic extends MenuActivity {
 		}
 
 		if (keys.contains("PCLC")) {
-			showRateItOffer();
+			setupPromoCodeLink();
 		}
 	}
 
@@ -288,7 +288,7 @@ public class MenuActivityClassic extends MenuActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		createStartupDialog();
+		updateCrossRefsLayout();
 	}
 
 	@Override
@@ -302,22 +302,22 @@ public class MenuActivityClassic extends MenuActivity {
 
 		highscoresButton.setOnClickListener(highscoresListener);
 
-		showStartupMessage();
-		setupButtons();
+		setupProfVersionLink();
+		setupCrossRefs();
 
-		updateLayout();
+		setupPager();
 
 		if (!LicenseChecker.isLicensed(this)) {
 			EasyTracker.getTracker().trackEventSampled("Misc", "Has promo code [1%]",
 					"false", 0, 1);
 
-			showRateItOffer();
+			setupPromoCodeLink();
 		} else {
 			EasyTracker.getTracker().trackEventSampled("Misc", "Has promo code [1%]",
 					"true", 0, 1);
 		}
 
-		createStartupDialog();
+		updateCrossRefsLayout();
 
 		// fullscreen ads
 		if (paramsLoader.getBoolean("config_fs_cross_ref_enabled")

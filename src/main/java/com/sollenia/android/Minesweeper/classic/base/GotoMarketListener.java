@@ -10,10 +10,10 @@ import com.sollenia.android.Minesweeper.base.StringIds;
 
 class GotoMarketListener implements android.content.DialogInterface.OnClickListener {
 
-	private final ProfessionalDialog2 dialog;
+	private final ProfDescDialog dialog;
 	private final String url;
 
-	GotoMarketListener(ProfessionalDialog2 dialog, String url) {
+	GotoMarketListener(ProfDescDialog dialog, String url) {
 		this.dialog = dialog;
 		this.url = url;
 	}

@@ -325,7 +325,7 @@ public class MenuActivityClassic extends MenuActivity {
 			fullscreenAds = new FullScreenAdManager(this,
 					"menu",
 					new DefaultFullScreenModuleRegistry(this),
-					new DialogStateSaver(this));
+					new MenuDialogsShowListener(this));
 		}
 	}
 
@@ -339,7 +339,7 @@ public class MenuActivityClassic extends MenuActivity {
 			String section = saleBadge.isSaleActive()
 					? "menu" + "_sale"
 					: "menu";
-			dialog = new ProfessionalDialog2(this, section);
+			dialog = new ProfDescDialog(this, section);
 		}
 			break;
 		case 102: {

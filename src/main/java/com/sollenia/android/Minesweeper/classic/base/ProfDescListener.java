@@ -22,7 +22,7 @@ class ProfDescListener implements LinkClickListener {
 	public void onLinkClick(View view, String param) {
 
 		EasyTracker.getTracker().trackPageView("/gag/prof_desc");
-		new ProfessionalDialog2(dialog.getContext(), section).show();
+		new ProfDescDialog(dialog.getContext(), section).show();
 
 		dialog.dismiss();
 	}

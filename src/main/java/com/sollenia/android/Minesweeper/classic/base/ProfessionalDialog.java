@@ -17,7 +17,7 @@ import com.sollenia.android.Minesweeper.base.StringIds;
 
 /**
  * Dialog for a professional-only feature. Its body is an HTML string resource whose internal links
- * open ProfessionalDialog2.
+ * open ProfDescDialog.
  */
 public class ProfessionalDialog extends AlertDialog {
 

@@ -50,7 +50,7 @@ public class ScoresActivityClassic extends ScoresActivity {
 		ParamsLoader paramsLoader = new ParamsLoader(this);
 		if (paramsLoader.getBoolean("config_fs_cross_ref_enabled")
 				&& !LicenseChecker.isLicensed(this)) {
-			// No state saver is passed here, unlike the menu.
+			// No show listener is passed here, unlike the menu.
 			fullscreenAds = new FullScreenAdManager(this,
 					"lb",
 					new DefaultFullScreenModuleRegistry(this), null);

@@ -7,9 +7,9 @@ import com.sollenia.android.Minesweeper.base.DrawableIds;
 
 class VerifiedImageGetter implements Html.ImageGetter {
 
-	private final ProfessionalDialog2 dialog;
+	private final ProfDescDialog dialog;
 
-	VerifiedImageGetter(ProfessionalDialog2 dialog) {
+	VerifiedImageGetter(ProfDescDialog dialog) {
 		this.dialog = dialog;
 	}
 

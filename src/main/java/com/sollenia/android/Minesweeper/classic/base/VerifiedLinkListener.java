@@ -8,9 +8,9 @@ import com.sollenia.android.Minesweeper.base.VerifiedInfoDialog;
 
 class VerifiedLinkListener implements LinkClickListener {
 
-	private final ProfessionalDialog2 dialog;
+	private final ProfDescDialog dialog;
 
-	VerifiedLinkListener(ProfessionalDialog2 dialog) {
+	VerifiedLinkListener(ProfDescDialog dialog) {
 		this.dialog = dialog;
 	}
 

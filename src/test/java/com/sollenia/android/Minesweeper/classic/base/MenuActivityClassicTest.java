@@ -128,7 +128,7 @@ public class MenuActivityClassicTest {
 
 		menu.saleBadge.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof ProfessionalDialog2);
+		assertTrue(dialog instanceof ProfDescDialog);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.settle(0);
 		Intent chooser;

@@ -20,11 +20,11 @@ import com.sollenia.android.Minesweeper.base.StringIds;
  * Describes the professional version. sourceId records where the dialog was opened from and is
  * passed on in the market referrer.
  */
-public class ProfessionalDialog2 extends AlertDialog {
+public class ProfDescDialog extends AlertDialog {
 
 	String sourceId;
 
-	protected ProfessionalDialog2(final Context context, String sourceId) {
+	protected ProfDescDialog(final Context context, String sourceId) {
 		super(context);
 		this.sourceId = sourceId;
 		setIcon(DrawableIds.prof_icon);

@@ -6,11 +6,11 @@ import com.sollenia.android.Minesweeper.classic.base.ads.ShowCancellation;
 /**
  * Before a dialog is shown, vetoes it if one of the activity's own dialogs is already open.
  */
-class DialogStateSaver implements FullScreenShowListener {
+class MenuDialogsShowListener implements FullScreenShowListener {
 
 	private final MenuActivityClassic activity;
 
-	DialogStateSaver(MenuActivityClassic activity) {
+	MenuDialogsShowListener(MenuActivityClassic activity) {
 		this.activity = activity;
 	}
 

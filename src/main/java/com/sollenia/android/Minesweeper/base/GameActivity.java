@@ -76,10 +76,10 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 		actionButton.setOnClickListener(new ActionClickListener(this));
 		
 		zoomInButton = (ImageButton) findViewById(Id.zoomInButton);
-		zoomInButton.setOnClickListener(new GameHintClickListener(this));
+		zoomInButton.setOnClickListener(new ZoomInClickListener(this));
 		
 		zoomOutButton = (ImageButton) findViewById(Id.zoomOutButton);
-		zoomOutButton.setOnClickListener(new GameAltClickListener(this));
+		zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
 		
 		handler = new Handler();
 		timerTask = new GameTimerTask(this);
@@ -445,7 +445,6 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 			stopTimer();
 		}
 		
-		SharedPreferences preferences = this.preferences;
 		SharedPreferences.Editor editor = preferences.edit();
 		// Clearing first removes a stale "u", so a finished or unstarted game is not restored next
 		// time.
@@ -470,7 +469,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
     @Override
     protected void onResume() {
     	super.onResume();
-    	// Resumes the clock only for a game that is underway; onFirstMove starts it otherwise.
+    	// Resumes the clock only for a game that is underway; onMinesPlaced starts it otherwise.
     	if (minefield.minesPlaced && !minefield.finished) {
 			startTimer();
 		}

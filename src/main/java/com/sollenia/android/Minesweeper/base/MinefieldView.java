@@ -113,17 +113,11 @@ public class MinefieldView extends View {
         return cellSizeIndex > 0;
     }
 
-    /**
-     * Zooms in one step (the zoom-in button).
-     */
-    public void showHint() {
+    public void zoomIn() {
         setCellSizeIndex(cellSizeIndex + 1);
     }
 
-    /**
-     * Zooms out one step (the zoom-out button).
-     */
-    public void toggleAlternate() {
+    public void zoomOut() {
         setCellSizeIndex(cellSizeIndex - 1);
     }
 

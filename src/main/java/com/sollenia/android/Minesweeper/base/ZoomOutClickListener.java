@@ -2,11 +2,11 @@ package com.sollenia.android.Minesweeper.base;
 
 import android.view.View;
 
-class GameHintClickListener implements View.OnClickListener
+class ZoomOutClickListener implements View.OnClickListener
 {
 	final GameActivity activity;
 
-	GameHintClickListener(GameActivity activity) {
+	ZoomOutClickListener(GameActivity activity) {
 		this.activity = activity;
 	}
 
@@ -16,7 +16,7 @@ class GameHintClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.minefieldView.showHint();
+		activity.minefieldView.zoomOut();
 		activity.updateZoomButtons();
 	}
 }

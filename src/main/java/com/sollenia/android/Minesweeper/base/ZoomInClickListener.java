@@ -2,11 +2,11 @@ package com.sollenia.android.Minesweeper.base;
 
 import android.view.View;
 
-class GameAltClickListener implements View.OnClickListener
+class ZoomInClickListener implements View.OnClickListener
 {
 	final GameActivity activity;
 
-	GameAltClickListener(GameActivity activity) {
+	ZoomInClickListener(GameActivity activity) {
 		this.activity = activity;
 	}
 
@@ -16,7 +16,7 @@ class GameAltClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.minefieldView.toggleAlternate();
+		activity.minefieldView.zoomIn();
 		activity.updateZoomButtons();
 	}
 }

@@ -146,7 +146,7 @@ public class AppConfigUpdater {
 		long installId = analyticsPrefs.getLong("iid", -1);
 		long installDate = analyticsPrefs.getLong("idt", -1);
 		long launchesCnt = analyticsPrefs.getInt("lc", -1);
-		int appVersion = AnalyticsTracker.getVersionCode(context);
+		int appVersion = AppUtils.getVersionCode(context);
 		String language = Locale.getDefault().toString();
 		ParamsLoader paramsLoader = new ParamsLoader(context);
 		String distChannel = paramsLoader
@@ -159,10 +159,10 @@ public class AppConfigUpdater {
 
 		configUrl = String
 				.format("https://config.example/api/startup?app_id=%s&device_id=%s&install_id=%s&install_date=%s&launches_cnt=%s&app_version=%s&language=%s&dist_channel=%s",
-						appId, AnalyticsTracker.encodeParam(deviceId),
+						appId, AppUtils.encodeParam(deviceId),
 						installId, installDate, launchesCnt, appVersion,
-						AnalyticsTracker.encodeParam(language),
-						AnalyticsTracker.encodeParam(distChannel));
+						AppUtils.encodeParam(language),
+						AppUtils.encodeParam(distChannel));
 
 		fetchConfig();
 	}

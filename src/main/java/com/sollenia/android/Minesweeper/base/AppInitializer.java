@@ -182,7 +182,7 @@ public class AppInitializer extends ContextWrapper {
             // The stored startup message and its last shown time are dropped whenever the stored
             // "vc" differs from the running version. A message from an earlier build is therefore
             // not shown again.
-            if (AnalyticsTracker.getVersionCode(this) != convertedVersion) {
+            if (AppUtils.getVersionCode(this) != convertedVersion) {
                 SharedPreferences sp2 = getSharedPreferences("app_config", 0);
                 if (sp2.contains("STARTUP_MESSAGE")) {
                     sp2.edit().remove("STARTUP_MESSAGE").commit();
@@ -197,6 +197,6 @@ public class AppInitializer extends ContextWrapper {
 
         // "vc" is written only after every conversion step, so the steps above run once per
         // version change.
-        getSharedPreferences("s", 0).edit().putInt("vc", AnalyticsTracker.getVersionCode(this)).commit();
+        getSharedPreferences("s", 0).edit().putInt("vc", AppUtils.getVersionCode(this)).commit();
     }
 }

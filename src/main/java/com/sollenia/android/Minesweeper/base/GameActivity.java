@@ -325,7 +325,7 @@ public class GameActivity extends TrackedActivity implements MinefieldListener {
 	}
 
 	protected void updateTimeLabel() {
-		String newText = AnalyticsTracker.formatTime(displayedTime());
+		String newText = AppUtils.formatTime(displayedTime());
         // Skips setText when nothing visible changed, which avoids redundant relayouts on every
         // tick.
         if (!timeTextView.getText().toString().equalsIgnoreCase(newText)) {

@@ -540,7 +540,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
         menuHelper.removeListener(this);
         menuHelper.cancel();
 
-        AnalyticsTracker.unbindViews(getWindow().getDecorView());
+        AppUtils.unbindViews(getWindow().getDecorView());
     }
 
     @Override

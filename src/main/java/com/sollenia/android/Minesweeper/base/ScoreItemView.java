@@ -90,7 +90,7 @@ public class ScoreItemView extends RelativeLayout {
 
             // A score younger than 72000 seconds (20 hours) gets an orange tint; older ones are
             // grey.
-            timeAgoText.setText("[" + AnalyticsTracker.formatPeriod(entry.secondsAgo) + " ago]");
+            timeAgoText.setText("[" + AppUtils.formatPeriod(entry.secondsAgo) + " ago]");
             if(entry.secondsAgo < 72000)
             {
                 timeAgoText.setTextColor(0xffb06b13);
@@ -100,7 +100,7 @@ public class ScoreItemView extends RelativeLayout {
                 timeAgoText.setTextColor(0xff999999);
             }
 
-            timeText.setText(AnalyticsTracker.formatTime(entry.elapsedTime));
+            timeText.setText(AppUtils.formatTime(entry.elapsedTime));
 
             // place the name right of the verified icon, or of the flag when not verified
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)nameText.getLayoutParams();

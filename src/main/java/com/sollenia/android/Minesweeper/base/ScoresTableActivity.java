@@ -97,9 +97,9 @@ public class ScoresTableActivity extends TrackedActivity implements
 	private void fillHistoryRow(TableRow row, int position, JSONObject data)
 			throws JSONException {
 		((TextView) row.getChildAt(0)).setText(String.valueOf(position) + ".");
-		((TextView) row.getChildAt(1)).setText(AnalyticsTracker
+		((TextView) row.getChildAt(1)).setText(AppUtils
 				.formatTime(data.getInt("r")));
-		((TextView) row.getChildAt(2)).setText(AnalyticsTracker
+		((TextView) row.getChildAt(2)).setText(AppUtils
 				.formatPeriod(data.getInt("d")) + " ago");
 	}
 

@@ -95,14 +95,14 @@ public class MenuRulesTest {
 		String[] times = {"1.23", "0.06", "0.00", "12.3", "10.0", "100", "123", "999", "-1.23", "0.00"};
 		int[] ms = {1234, 56, 4, 12345, 9995, 99950, 123456, 2000000, -1234, -4};
 		for (int i = 0; i < ms.length; i++) {
-			assertEquals(times[i], AnalyticsTracker.formatTime(ms[i]));
+			assertEquals(times[i], AppUtils.formatTime(ms[i]));
 		}
 		String[] periods = {"59 sec", "5 min", "59 min", "3 h", "1 day", "2 days"};
 		int[] seconds = {59, 300, 3599, 10800, 86400, 172800};
 		for (int i = 0; i < seconds.length; i++) {
-			assertEquals(periods[i], AnalyticsTracker.formatPeriod(seconds[i]));
+			assertEquals(periods[i], AppUtils.formatPeriod(seconds[i]));
 		}
-		assertEquals("a+b%26%C3%A9", AnalyticsTracker.encodeParam("a b&é"));
-		assertEquals("", AnalyticsTracker.encodeParam(null));
+		assertEquals("a+b%26%C3%A9", AppUtils.encodeParam("a b&é"));
+		assertEquals("", AppUtils.encodeParam(null));
 	}
 }

@@ -106,7 +106,7 @@ public class MenuTest {
 		}
 		SharedPreferences s = prefs("s");
 		String url = "config.example/api/startup?app_id=1&device_id="
-				+ AnalyticsTracker.encodeParam(Settings.Secure.getString(
+				+ AppUtils.encodeParam(Settings.Secure.getString(
 						RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID))
 				+ "&install_id=" + s.getLong("iid", 0) + "&install_date=" + s.getLong("idt", 0)
 				+ "&launches_cnt=1&app_version=22&language=" + Locale.getDefault() + "&dist_channel=direct";

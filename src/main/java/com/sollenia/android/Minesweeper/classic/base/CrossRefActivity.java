@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.google.android.apps.analytics.easytracking.TrackedActivity;
-import com.sollenia.android.Minesweeper.base.AnalyticsTracker;
+import com.sollenia.android.Minesweeper.base.AppUtils;
 import com.sollenia.android.Minesweeper.base.DrawableIds;
 import com.sollenia.android.Minesweeper.base.Id;
 import com.sollenia.android.Minesweeper.base.Layout;
@@ -126,7 +126,7 @@ public class CrossRefActivity extends TrackedActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		AnalyticsTracker.unbindViews(getWindow().getDecorView());
+		AppUtils.unbindViews(getWindow().getDecorView());
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.apps.analytics.easytracking.EasyTracker;
-import com.sollenia.android.Minesweeper.base.AnalyticsTracker;
+import com.sollenia.android.Minesweeper.base.AppUtils;
 import com.sollenia.android.Minesweeper.base.StringIds;
 
 class GotoMarketClickListener implements DialogInterface.OnClickListener {
@@ -24,7 +24,7 @@ class GotoMarketClickListener implements DialogInterface.OnClickListener {
 		EasyTracker.getTracker().trackEvent("Professional", "GotoMarket", section, 0);
 		
 		// Encoded because section goes inside the referrer value.
-		String encSection = AnalyticsTracker.encodeParam(section);
+		String encSection = AppUtils.encodeParam(section);
 		// Appended with "&", so marketUrl must already have a query. The referrer is itself
 		// percent-encoded and stays one parameter, e.g. section "menu" ends in
 		// "utm_content%3Dmenu%26utm_campaign%3Dnone".

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.apps.analytics.easytracking.EasyTracker;
-import com.sollenia.android.Minesweeper.base.AnalyticsTracker;
+import com.sollenia.android.Minesweeper.base.AppUtils;
 import com.sollenia.android.Minesweeper.base.StringIds;
 
 class GotoMarketListener implements android.content.DialogInterface.OnClickListener {
@@ -28,7 +28,7 @@ class GotoMarketListener implements android.content.DialogInterface.OnClickListe
 		// sourceId is encoded to match.
 		String urlStr = url
 				+ "&referrer=utm_source%3Dcom_sollenia_android_Minesweeper%26utm_medium%3Dlink%26utm_content%3Dprof_desc_"
-				+ AnalyticsTracker.encodeParam(this.dialog.sourceId)
+				+ AppUtils.encodeParam(this.dialog.sourceId)
 				+ "%26utm_campaign%3Dnone";
 		// The chooser lets the user pick which app opens the link.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));

@@ -13,9 +13,9 @@ import java.net.URLEncoder;
 /**
  * Static helpers for version lookups, request parameters, time display and view cleanup.
  */
-public final class AnalyticsTracker {
+public final class AppUtils {
 
-    private AnalyticsTracker() {
+    private AppUtils() {
     }
 
     /**

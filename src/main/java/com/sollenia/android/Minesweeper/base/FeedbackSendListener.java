@@ -8,20 +8,20 @@ import android.content.Intent;
  * parentheses.
  */
 class FeedbackSendListener implements android.content.DialogInterface.OnClickListener {
-	FeedbackSendListener(MenuActivity menu, String version) {
+	FeedbackSendListener(MenuActivity menu, String apkSource) {
 		this.menu = menu;
-		this.version = version;
+		this.apkSource = apkSource;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		Intent feedbackIntent = new Intent(Intent.ACTION_SEND);
 		feedbackIntent.setType("message/rfc822");
 		feedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
-		feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, menu.getString(StringIds.feedback_subject) + " (" + version + ")");
+		feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, menu.getString(StringIds.feedback_subject) + " (" + apkSource + ")");
 		feedbackIntent.putExtra(Intent.EXTRA_TEXT, menu.getString(StringIds.feedback_your_comment));
 		menu.startActivity(Intent.createChooser(feedbackIntent, menu.getString(StringIds.feedback_chooser_title)));
 	}
 
 	private final MenuActivity menu;
-	private final String version;
+	private final String apkSource;
 }

@@ -146,10 +146,10 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
 
         SharedPreferences preferences = getSharedPreferences("s", MODE_PRIVATE);
 
-        long lastShownMessageId = preferences.getLong("lsm", -1);
+        long lastShownTime = preferences.getLong("lsm", -1);
         // "lsm" holds the time in ms of the last display. With the -1 default the elapsed time is
         // about the whole epoch, so a message never shown passes any smaller interval.
-        long timeElapsedSeconds = (System.currentTimeMillis() - lastShownMessageId) / 1000;
+        long timeElapsedSeconds = (System.currentTimeMillis() - lastShownTime) / 1000;
         if (tempStartupMessage.isRequired() || timeElapsedSeconds >= tempStartupMessage.getIntervalSeconds()) {
             startupMessage = tempStartupMessage;
 
@@ -333,8 +333,8 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
 
         ParamsLoader paramsLoader = new ParamsLoader(MenuActivity.this);
         // The feedback subject carries the config_apk_source value, not the version name.
-        String fixedVersion = paramsLoader.getString("config_apk_source");
-        builder.setPositiveButton(StringIds.send_feedback, new FeedbackSendListener(this, fixedVersion));
+        String apkSource = paramsLoader.getString("config_apk_source");
+        builder.setPositiveButton(StringIds.send_feedback, new FeedbackSendListener(this, apkSource));
 
         return builder.create();
     }
@@ -363,8 +363,8 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
         Button beginnerButton = (Button) dialogLayout.findViewById(Id.beginnerButton);
         beginnerButton.setOnClickListener(new BeginnerListener(this));
 
-        Button intermedidateButton = (Button) dialogLayout.findViewById(Id.intermediateButton);
-        intermedidateButton.setOnClickListener(new IntermediateListener(this));
+        Button intermediateButton = (Button) dialogLayout.findViewById(Id.intermediateButton);
+        intermediateButton.setOnClickListener(new IntermediateListener(this));
 
         Button expertButton = (Button) dialogLayout.findViewById(Id.expertButton);
         expertButton.setOnClickListener(new ExpertListener(this));
@@ -479,9 +479,9 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
         ActivityLifecycle.getInstance().onCreate(this, savedInstanceState);
 
         // Listens for config updates. onDestroy unregisters and cancels it.
-        menuHelper = new AppConfigUpdater(this);
-        menuHelper.addListener(this);
-        menuHelper.start();
+        configUpdater = new AppConfigUpdater(this);
+        configUpdater.addListener(this);
+        configUpdater.start();
 
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -537,8 +537,8 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
     protected void onDestroy() {
         super.onDestroy();
 
-        menuHelper.removeListener(this);
-        menuHelper.cancel();
+        configUpdater.removeListener(this);
+        configUpdater.cancel();
 
         AppUtils.unbindViews(getWindow().getDecorView());
     }
@@ -652,7 +652,7 @@ public class MenuActivity extends TrackedActivity implements PreferenceChangeLis
         rateItOfferShown = false;
     }
 
-    private AppConfigUpdater menuHelper;
+    private AppConfigUpdater configUpdater;
 
     protected Button newGameButton;
     private Button continueButton;

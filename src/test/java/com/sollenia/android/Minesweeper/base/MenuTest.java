@@ -68,7 +68,7 @@ public class MenuTest {
 	}
 
 	private static PageLoader fetcher(MenuActivity menu) {
-		Object updater = field(menu, MenuActivity.class, "menuHelper");
+		Object updater = field(menu, MenuActivity.class, "configUpdater");
 		return (PageLoader) field(updater, AppConfigUpdater.class, "configFetcher");
 	}
 
@@ -119,7 +119,7 @@ public class MenuTest {
 	public void failedFetchIsRetriedWithDoublingDelays() {
 		StubServer.stop();
 		MenuActivity menu = menu();
-		Object updater = field(menu, MenuActivity.class, "menuHelper");
+		Object updater = field(menu, MenuActivity.class, "configUpdater");
 		// each failure but the fifth retry's counts one; that last retry meets the stand-in again
 		for (int seconds : new int[] {10, 20, 40, 80, 160}) {
 			int failures = (int) field(updater, AppConfigUpdater.class, "retryCount");

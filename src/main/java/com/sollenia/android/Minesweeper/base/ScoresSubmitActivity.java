@@ -147,7 +147,7 @@ public class ScoresSubmitActivity extends Activity implements ValueListener
 		return version;
 	}
 
-	final void confirmSubmit()
+	final void retryFailedRequests()
 	{
 		if (requester.hasRequest(1) || requester.hasRequest(2))
 		{
@@ -299,7 +299,7 @@ public class ScoresSubmitActivity extends Activity implements ValueListener
         nameEdit.addTextChangedListener(new NameTextWatcher(this));
         messageEdit.setOnEditorActionListener(new ScoresSubmitEditorListener(this));
         okButton.setOnClickListener(new SubmitButtonListener(this));
-        cancelButton.setOnClickListener(new ShowSubmitDialogListener(this));
+        cancelButton.setOnClickListener(new ShowDiscardDialogListener(this));
                 
         level = getIntent().getStringExtra("level");
         result = getIntent().getIntExtra("result", 999999);
@@ -323,7 +323,7 @@ public class ScoresSubmitActivity extends Activity implements ValueListener
     			builder.setIcon(android.R.drawable.ic_dialog_alert);
     			builder.setTitle(R.string.attention);
     			builder.setMessage(R.string.network_error);
-    			builder.setPositiveButton(R.string.retry, new ConfirmSubmitListener(this));
+    			builder.setPositiveButton(R.string.retry, new RetryRequestsListener(this));
     			builder.setNegativeButton(R.string.cancel, new CancelSubmitListener(this));
     			dialog = builder.create();
     			dialog.setCancelable(false);

@@ -184,7 +184,7 @@ public class ScoresTableActivity extends TrackedActivity implements
 				.findViewById(Id.progressBar);
 
 		Dialog result = builder.create();
-		result.setOnCancelListener(new RemoveDialogOnCancelListener(this));
+		result.setOnCancelListener(new CancelHistoryLoadListener(this));
 
 		return result;
 	}
@@ -426,7 +426,7 @@ public class ScoresTableActivity extends TrackedActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (historyLoader == null) {
-			historyLoader = new PageLoader(new ScoresTableLoadListener(
+			historyLoader = new PageLoader(new HistoryLoadListener(
 					this));
 		}
 		// Only one history request runs at a time; a newer tap replaces the earlier one.

@@ -1,8 +1,8 @@
 package com.sollenia.android.Minesweeper.base;
 
-class ScoresTableLoadListener implements ValueListener {
+class HistoryLoadListener implements ValueListener {
 
-    ScoresTableLoadListener(ScoresTableActivity parent) {
+    HistoryLoadListener(ScoresTableActivity parent) {
         tableActivity = parent;
     }
     

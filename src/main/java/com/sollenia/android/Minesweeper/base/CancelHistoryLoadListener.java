@@ -2,8 +2,8 @@ package com.sollenia.android.Minesweeper.base;
 
 import android.content.DialogInterface;
 
-class RemoveDialogOnCancelListener implements DialogInterface.OnCancelListener {
-    RemoveDialogOnCancelListener(ScoresTableActivity parent) {
+class CancelHistoryLoadListener implements DialogInterface.OnCancelListener {
+    CancelHistoryLoadListener(ScoresTableActivity parent) {
         tableActivity = parent;
     }
     

@@ -2,16 +2,16 @@ package com.sollenia.android.Minesweeper.base;
 
 import android.content.DialogInterface;
 
-class ConfirmSubmitListener implements DialogInterface.OnClickListener {
+class RetryRequestsListener implements DialogInterface.OnClickListener {
 
-    ConfirmSubmitListener(ScoresSubmitActivity parent) {
+    RetryRequestsListener(ScoresSubmitActivity parent) {
         submitActivity = parent;
     }
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The clicked button is ignored, so any button this is attached to confirms.
-        submitActivity.confirmSubmit();
+        // The clicked button is ignored, so any button this is attached to retries.
+        submitActivity.retryFailedRequests();
     }
     
     final ScoresSubmitActivity submitActivity;

@@ -2,9 +2,9 @@ package com.sollenia.android.Minesweeper.base;
 
 import android.view.View;
 
-class ShowSubmitDialogListener implements View.OnClickListener {
+class ShowDiscardDialogListener implements View.OnClickListener {
 
-    ShowSubmitDialogListener(ScoresSubmitActivity parent) {
+    ShowDiscardDialogListener(ScoresSubmitActivity parent) {
         submitActivity = parent;
     }
 

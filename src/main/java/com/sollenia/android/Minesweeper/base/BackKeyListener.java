@@ -16,11 +16,11 @@ class BackKeyListener implements android.content.DialogInterface.OnKeyListener {
      */
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4: // KEYCODE_BACK
+            case KeyEvent.KEYCODE_BACK:
                 activity.finish();
                 return true;
 
-            case 84: // KEYCODE_SEARCH
+            case KeyEvent.KEYCODE_SEARCH:
                 return true;
         }
         return false;

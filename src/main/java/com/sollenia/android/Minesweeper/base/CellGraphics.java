@@ -43,8 +43,7 @@ public class CellGraphics {
      * when the rounded width changes.
      */
     public void setScale(float cellWidth) {
-        Paint[] nu = numberPaints;
-        for (Paint paint : nu) {
+        for (Paint paint : numberPaints) {
             paint.setTextSize(cellWidth * 0.8f);
         }
         scaleBitmaps(Math.round(cellWidth));

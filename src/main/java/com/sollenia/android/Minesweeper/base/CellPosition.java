@@ -16,7 +16,7 @@ public class CellPosition {
      */
     @Override
     public boolean equals(Object obj) {
-        CellPosition cellPosition = (CellPosition) CellPosition.class.cast(obj);
+        CellPosition cellPosition = CellPosition.class.cast(obj);
         return cellPosition != null && cellPosition.row == row && cellPosition.column == column;
     }
 }

@@ -11,8 +11,8 @@ class CustomGameOkListener implements android.content.DialogInterface.OnClickLis
 	}
 
 	public void onClick(DialogInterface dialog, int whichButton) {
-		menu.startGame(((MenuActivity) menu).widthSeekBar.getValue(), ((MenuActivity) menu).heightSeekBar.getValue(),
-				((MenuActivity) menu).minesSeekBar.getValue());
+		menu.startGame(menu.widthSeekBar.getValue(), menu.heightSeekBar.getValue(),
+				menu.minesSeekBar.getValue());
 	}
 
 	private final MenuActivity menu;

@@ -41,9 +41,7 @@ public class HelpDialogFactory {
 			builder.setNegativeButton(StringIds.help_dont_show_again, onClickListener);
 		}
 
-		Dialog result = builder.create();
-
-		return result;
+		return builder.create();
 	}
 
 }

@@ -31,9 +31,9 @@ class MinefieldGestureListener implements GestureDetector.OnGestureListener {
     public boolean onScroll(MotionEvent me1, MotionEvent me2, float dx, float dy) {
         // Once the game has finished, a drag pans the view freely. During play, the rounded deltas
         // go to MinefieldView.scrollField instead.
-        if (((MinefieldView) view).minefield.finished) {
-            float panX = ((MinefieldView) view).panX + dx;
-            float panY = ((MinefieldView) view).panY + dy;
+        if (view.minefield.finished) {
+            float panX = view.panX + dx;
+            float panY = view.panY + dy;
             view.panTo(panX, panY);
         } else {
             view.scrollField(Math.round(dx), Math.round(dy));

@@ -20,7 +20,6 @@ class RateItClickListener implements android.content.DialogInterface.OnClickList
      */
     public void onClick(DialogInterface dialog, int which) {
         EasyTracker.getTracker().trackEvent("Dialogs", "RateIt", "OK", 0);
-        Intent swipe_from_left = activity.createMarketIntent(url);
-        activity.startActivity(swipe_from_left);
+        activity.startActivity(activity.createMarketIntent(url));
     }
 }

@@ -36,7 +36,7 @@ public class ScoreItemView extends RelativeLayout {
         messageText = (TextView)findViewById(Id.messageTextView);
         timeAgoText = (TextView)findViewById(Id.timeAgoTextView);
         timeText = (TextView)findViewById(Id.timeTextView);
-        progressBar = (View)findViewById(Id.progressBar);
+        progressBar = findViewById(Id.progressBar);
         verifiedImage = (ImageView)findViewById(Id.verifiedImageView);
 
         noCommentText = context.getString(StringIds.no_comment);

@@ -13,10 +13,10 @@ class StartupDialogDismissListener implements android.content.DialogInterface.On
     public void onDismiss(DialogInterface dialog) {
         // pendingDialogs is a queue whose head is the dialog now showing. On dismiss, drop the
         // head and show the next one, if any.
-        if (!((MenuActivity) activity).pendingDialogs.isEmpty()) {
-            ((MenuActivity) activity).pendingDialogs.remove(0);
-            if (!((MenuActivity) activity).pendingDialogs.isEmpty())
-                ((MenuActivity) activity).showDialog(((Integer) ((MenuActivity) activity).pendingDialogs.get(0)).intValue());
+        if (!activity.pendingDialogs.isEmpty()) {
+            activity.pendingDialogs.remove(0);
+            if (!activity.pendingDialogs.isEmpty())
+                activity.showDialog(((Integer) activity.pendingDialogs.get(0)).intValue());
         }
     }
 }

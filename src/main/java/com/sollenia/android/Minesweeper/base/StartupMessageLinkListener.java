@@ -18,10 +18,10 @@ class StartupMessageLinkListener implements android.content.DialogInterface.OnCl
      * activity finishes after the link is launched.
      */
     public void onClick(DialogInterface dialog, int which) {
-        EasyTracker.getTracker().trackEvent("Dialogs", "StartupMessageLink", ((MenuActivity) activity).startupMessage.getId(), 0);
-        Intent swipe = new Intent("android.intent.action.VIEW", Uri.parse(((MenuActivity) activity).startupMessage.getPositiveUrl()));
-        activity.startActivity(Intent.createChooser(swipe, null));
-        if (((MenuActivity) activity).startupMessage.isFinishOnLink())
+        EasyTracker.getTracker().trackEvent("Dialogs", "StartupMessageLink", activity.startupMessage.getId(), 0);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.startupMessage.getPositiveUrl()));
+        activity.startActivity(Intent.createChooser(intent, null));
+        if (activity.startupMessage.isFinishOnLink())
             activity.finish();
     }
 }

@@ -27,8 +27,7 @@ class CrossRefsListener implements PageChangeListener {
 		// stays set.
 		if (position == 0 && !activity.crossRefsShown) {
 
-			EasyTracker easyTracker = EasyTracker.getTracker();
-			easyTracker.trackEvent("CrossRefsModule", "Show", null, 0);
+			EasyTracker.getTracker().trackEvent("CrossRefsModule", "Show", null, 0);
 
 			activity.crossRefsShown = true;
 			if (activity.newBadge.getVisibility() == View.VISIBLE) {

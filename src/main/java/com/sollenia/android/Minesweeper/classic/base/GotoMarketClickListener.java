@@ -20,7 +20,7 @@ class GotoMarketClickListener implements DialogInterface.OnClickListener {
 		this.marketUrl = marketUrl;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		EasyTracker.getTracker().trackEvent("Professional", "GotoMarket", section, 0);
 		
 		// Encoded because section goes inside the referrer value.

@@ -20,8 +20,7 @@ class GotoMarketListener implements android.content.DialogInterface.OnClickListe
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		EasyTracker easyTracker = EasyTracker.getTracker();
-		easyTracker.trackEvent("Professional", "GotoMarket", "ProfDesc", 0);
+		EasyTracker.getTracker().trackEvent("Professional", "GotoMarket", "ProfDesc", 0);
 
 		// The referrer is added with "&", so url must already have a query string. Its inner
 		// separators are pre-encoded (%3D, %26) so they stay inside the referrer value, and

@@ -15,8 +15,7 @@ class ProfDescClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Every click logs a page view and then asks the activity to show dialog 101.
-		EasyTracker easyTracker = EasyTracker.getTracker();
-		easyTracker.trackPageView("/prof_desc");
+		EasyTracker.getTracker().trackPageView("/prof_desc");
 
 		activity.showDialog(101);
 	}

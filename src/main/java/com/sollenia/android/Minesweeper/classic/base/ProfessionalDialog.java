@@ -28,7 +28,7 @@ public class ProfessionalDialog extends AlertDialog {
 		setTitle(StringIds.minesweeper_professional);
 
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		View view = (View) inflater.inflate(Layout.html_text, null);
+		View view = inflater.inflate(Layout.html_text, null);
 		setView(view);
 
 		TextView textView = (TextView) view.findViewById(Id.textView);

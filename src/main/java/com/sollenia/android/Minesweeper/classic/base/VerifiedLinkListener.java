@@ -16,8 +16,7 @@ class VerifiedLinkListener implements LinkClickListener {
 
 	@Override
 	public void onLinkClick(View view, String href) {
-		EasyTracker easyTracker = EasyTracker.getTracker();
-		easyTracker.trackPageView("/prof_desc/verified_desc");
+		EasyTracker.getTracker().trackPageView("/prof_desc/verified_desc");
 
 		new VerifiedInfoDialog(dialog.getContext(), "prof_desc").show();
 		dialog.dismiss();

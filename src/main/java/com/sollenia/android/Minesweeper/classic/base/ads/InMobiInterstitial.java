@@ -21,7 +21,7 @@ public class InMobiInterstitial extends BaseFullScreenModule {
 
         // Build.VERSION.SDK is a string, so it is parsed before comparing with 9.
         int osVersion = Integer.parseInt(Build.VERSION.SDK);
-        if (osVersion < 9) {
+        if (osVersion < Build.VERSION_CODES.GINGERBREAD) {
             setEnabled(false);
         } else {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The game screen's jobs, through the menu and GameActivity as the app joins them. */
+/** The game screen's features, through the menu and GameActivity as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 

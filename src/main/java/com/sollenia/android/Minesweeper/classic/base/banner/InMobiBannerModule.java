@@ -38,7 +38,7 @@ public class InMobiBannerModule extends BaseAdModule {
 	// Picks the largest banner size that fits on the screen
 	private int selectAdSize() {
 		DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();		
-		double dpi = displayMetrics.density;
+		double density = displayMetrics.density;
 		double screenWidth = displayMetrics.widthPixels; 
 		double screenHeight = displayMetrics.heightPixels;
 		
@@ -55,7 +55,7 @@ public class InMobiBannerModule extends BaseAdModule {
 		// Sizes are tried largest first. At density 2.0 on a 720 px wide screen, 1456 and 936 px
 		// are too wide, but 640 by 100 px fits, so 15 is returned.
 		for (int i = 0; i < sizes.length; i++) {
-			if (sizes[i][1] * dpi <= screenWidth && sizes[i][2] * dpi <= screenHeight)
+			if (sizes[i][1] * density <= screenWidth && sizes[i][2] * density <= screenHeight)
 				return sizes[i][0];			
 		}
 		

@@ -43,7 +43,7 @@ public class MenuActivityClassic extends MenuActivity {
 
 	boolean crossRefsShown;
 	Dialog currentDialog;
-	ProfVersionLinkView saleBadge;
+	ProfVersionLinkView profVersionLink;
 
 	CrossRefsModule crossRefsModule;
 	private boolean crossRefEnabled;
@@ -109,8 +109,8 @@ public class MenuActivityClassic extends MenuActivity {
 		if (profLink != null) {
 			RelativeLayout rootView = (RelativeLayout) findViewById(Id.relativeLayout);
 
-			if (saleBadge != null) {
-				rootView.removeView(saleBadge);
+			if (profVersionLink != null) {
+				rootView.removeView(profVersionLink);
 			}
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -124,9 +124,9 @@ public class MenuActivityClassic extends MenuActivity {
 			params.rightMargin = Math.round(-13 * density);
 			params.bottomMargin = Math.round(-10 * density);
 
-			saleBadge = new ProfVersionLinkView(this);
-			rootView.addView(saleBadge, params);
-			saleBadge.setOnClickListener(new ProfDescClickListener(this));
+			profVersionLink = new ProfVersionLinkView(this);
+			rootView.addView(profVersionLink, params);
+			profVersionLink.setOnClickListener(new ProfDescClickListener(this));
 		}
 	}
 
@@ -335,8 +335,8 @@ public class MenuActivityClassic extends MenuActivity {
 
 		switch (id) {
 		case 101: {
-			// Dialog 101 reads saleBadge, which exists only when config_prof_link is set.
-			String section = saleBadge.isSaleActive()
+			// Dialog 101 reads profVersionLink, which exists only when config_prof_link is set.
+			String section = profVersionLink.isSaleActive()
 					? "menu" + "_sale"
 					: "menu";
 			dialog = new ProfDescDialog(this, section);

@@ -122,11 +122,11 @@ public class MenuActivityClassicTest {
 	@Test
 	public void profBadgeShowsSaleAndOpensDialogWithReferrer() {
 		openMenu();
-		ImageView sale = menu.saleBadge.findViewById(Id.saleImageView);
+		ImageView sale = menu.profVersionLink.findViewById(Id.saleImageView);
 		assertEquals(View.VISIBLE, sale.getVisibility());
 		assertTrue(((AnimationDrawable) sale.getDrawable()).isRunning());
 
-		menu.saleBadge.performClick();
+		menu.profVersionLink.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ProfDescDialog);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -243,7 +243,7 @@ public class MenuActivityClassicTest {
 		StubServer.stop();
 		controller = Robolectric.buildActivity(MenuActivityClassic.class).setup();
 		menu = controller.get();
-		assertFalse(menu.saleBadge.isSaleActive());
+		assertFalse(menu.profVersionLink.isSaleActive());
 		assertEquals(20f, promoLinks().get(0).getTextSize(), 0.1f);
 		assertTrue(banner() instanceof a_2);
 		assertEquals(View.GONE, menu.newBadge.getVisibility());
@@ -254,7 +254,7 @@ public class MenuActivityClassicTest {
 			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 			return "true".equals(prefs("app_config").getString("PLS", null));
 		});
-		assertTrue(menu.saleBadge.isSaleActive());
+		assertTrue(menu.profVersionLink.isSaleActive());
 		assertEquals(1, promoLinks().size());
 		assertEquals(12f, promoLinks().get(0).getTextSize(), 0.1f);
 		assertTrue(banner() instanceof f);
